@@ -1,0 +1,103 @@
+package android.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 版本存储
+ */
+public final class AdVersionStore {
+	private int cachedVersion;
+	private SharedPreferences prefs;
+	private AdDatabase database;
+
+	public AdVersionStore(Context context) {
+		prefs = context.getSharedPreferences("AdConfig", 0);
+		// cachedVersion ends holding versionWallOffer; the first read is overwritten.
+		cachedVersion = prefs.getInt("version", -1);
+		cachedVersion = prefs.getInt("versionWallOffer", -1);
+		database = new AdDatabase(context);
+	}
+
+	public final int addApp(InstalledAppInfo installedappinfo) {
+		return database.insertApp(installedappinfo);
+	}
+
+	public final int countApp(String s) {
+		return database.countApp(s);
+	}
+
+	public final List getAppList() {
+		return database.getList();
+	}
+
+	public final List getRecentApps() {
+		List list = new ArrayList();
+		Date date = new Date(System.currentTimeMillis());
+		Iterator iterator = database.getApps().iterator();
+		do {
+			if (!iterator.hasNext())
+				break;
+			InstalledAppInfo installedappinfo = (InstalledAppInfo) iterator.next();
+			// Keeps apps whose sign is below 3 and whose day count from now to expireDate, per
+			// Tools.getDates, is under 2.
+			if (installedappinfo.sign >= 3
+					|| Tools.getDates(date, installedappinfo.expireDate) >= 2)
+				continue;
+			list.add(installedappinfo);
+		} while (true);
+		return list;
+	}
+
+	/**
+	 * cachedVersion is shared by the version, versionWallOffer and versionRecommend keys. It holds
+	 * whichever was last read or written.
+	 */
+	public final int getVersion() {
+		cachedVersion = prefs.getInt("version", -1);
+		return cachedVersion;
+	}
+
+	public final void setWallOfferVersion(int i) {
+		Editor editor = prefs.edit();
+		editor.putInt("versionWallOffer", i);
+		editor.commit();
+		cachedVersion = i;
+	}
+
+	public final int getWallOfferVersion() {
+		cachedVersion = prefs.getInt("versionWallOffer", -1);
+		return cachedVersion;
+	}
+
+	public final void setRecommendVersion(int i) {
+		Editor editor = prefs.edit();
+		editor.putInt("versionRecommend", i);
+		editor.commit();
+		cachedVersion = i;
+	}
+
+	public final int getRecommendVersion() {
+		cachedVersion = prefs.getInt("versionRecommend", -1);
+		return cachedVersion;
+	}
+
+	/**
+	 * Clears and refills the stored list before recording the version, so the version is written
+	 * only after the insert returns.
+	 */
+	public final void updateAdList(int i, List list) {
+		database.clear();
+		database.insertAll(list);
+		Editor editor = prefs.edit();
+		editor.putInt("version", i);
+		editor.commit();
+		cachedVersion = i;
+	}
+}

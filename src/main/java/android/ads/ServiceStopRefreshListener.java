@@ -1,0 +1,28 @@
+package android.ads;
+
+import android.view.View;
+
+/**
+ * 下载广告并停止服务
+ */
+final class ServiceStopRefreshListener implements View.OnClickListener
+{
+    final CommonDService service;
+
+    ServiceStopRefreshListener(CommonDService commondservice)
+    {
+        super();
+        service = commondservice;
+    }
+
+    /**
+     * Starts downloading the service's lockAd before the service is stopped, so the download call
+     * still sees a running service.
+     */
+    public final void onClick(View paramView)
+    {
+        CommonDService commondservice = service;
+        CommonDService.downloadAd(service, service.lockAd);
+        service.stopSelf();
+    }
+}

@@ -1,0 +1,25 @@
+package android.ads;
+
+import android.view.View;
+
+/**
+ * 服务停止监听
+ */
+final class StopServiceListener implements View.OnClickListener
+{
+	final CommonDService service;
+
+	StopServiceListener(CommonDService commondservice)
+	{
+		super();
+		service = commondservice;
+	}
+
+	/**
+	 * Stops the owning service when the view is clicked.
+	 */
+	public final void onClick(View paramView)
+	{
+		service.stopSelf();
+	}
+}
