@@ -6,6 +6,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
+import java.security.Security;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -44,8 +45,9 @@ public final class AesCipher {
 	private static byte[] deriveKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
 		KeyGenerator kgen = KeyGenerator.getInstance("AES");
 		SecureRandom sr;
-		// From API 17 the "Crypto" provider is requested explicitly for the seeded generator.
-		if (Build.VERSION.SDK_INT >= 17) {
+		// From API 17 the "Crypto" provider is requested explicitly for the seeded generator, where
+		// the platform still has it; otherwise the default provider's seeded SHA1PRNG is taken.
+		if (Build.VERSION.SDK_INT >= 17 && Security.getProvider("Crypto") != null) {
 			sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 		} else {
 			sr = SecureRandom.getInstance("SHA1PRNG");

@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class DownloadManager implements RefreshHandler$IRefreshListener {
+public final class DownloadManager implements RefreshHandler.IRefreshListener {
 	Context appContext;
 	NotificationManager notificationManager = null;
 	Handler handler = new Handler();

@@ -45,7 +45,7 @@ final class OfferFetchTask extends AsyncTask {
 				// The error dialog appears only when nothing was shown yet; with cached offers on
 				// screen a failed refresh stays silent.
 				if(owner.dataLoaded==false)
-					OfferWallView.showLoadError(owner);
+					owner.showLoadFailedDialog();
 			}else {
 					owner.loadLocalOffers();
 			}
@@ -72,9 +72,9 @@ final class OfferFetchTask extends AsyncTask {
 		// Format arguments are filled in order: ads id, the fixed "1", the stored offer version,
 		// then the app id.
 		String url = String.format(ServerUrlConfig.getInstance(owner.getAppContext()).adListUrl, Tools.getADS_ID(owner.activity),"1",AppConnect.getInstance(owner.activity)
-						.getAdManager(owner.activity).getOfferVersion(),Tools.getAPP_ID(owner.activity));
+						.getAdManager(owner.activity).getWallOfferVersion(),Tools.getAPP_ID(owner.activity));
 		Logger.e("offerId:"+AppConnect.getInstance(owner.activity)
-				.getAdManager(owner.activity).getOfferVersion());
+				.getAdManager(owner.activity).getWallOfferVersion());
 		HttpEntity entity = Tools.connectToURLRandom(owner.activity, url+"&sdk_version=2.8.1_R");
 		if (entity == null)
 			return false;
@@ -117,7 +117,7 @@ final class OfferFetchTask extends AsyncTask {
 					boolean moveResult = Tools.moveTo(offerFile, tempFile);
 					if(moveResult){
 						AppConnect.getInstance(owner.getAppContext())
-								.getAdManager(owner.getAppContext()).saveOfferVersion(mResult.version2);
+								.getAdManager(owner.getAppContext()).setWallOfferVersion(mResult.version2);
 						return Boolean.valueOf(true);
 					}
 				}

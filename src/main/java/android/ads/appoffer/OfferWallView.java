@@ -85,7 +85,7 @@ public final class OfferWallView extends OfferListBase implements View.OnClickLi
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("提示");
 		builder.setMessage("获取列表数据失败，请重试!");
-		builder.setPositiveButton("重试", new RetryDialogListener(this));
+		builder.setPositiveButton("重试", new DialogConfirmListener(this));
 		builder.setNegativeButton("取消", new ExitDialogListener(this));
 		builder.show();
 	}
@@ -200,7 +200,7 @@ public final class OfferWallView extends OfferListBase implements View.OnClickLi
 							validOffersType2.clear();
 						}
 
-						List<InstalledAppInfo> installedApps = (List<InstalledAppInfo>) AppConnect.getInstance(activity).getAdManager(activity).getInstalledApps();
+						List<InstalledAppInfo> installedApps = (List<InstalledAppInfo>) AppConnect.getInstance(activity).getAdManager(activity).getRecentApps();
 						for (InstalledAppInfo app : installedApps) {
 							if (app.loadPackageInfo(activity)) {
 								adapterAll.addSignItem(app);

@@ -12,7 +12,7 @@ final class RefreshHandler extends Handler {
 	private boolean refreshPending = false;
 	private IRefreshListener refreshListener;
 
-	public final void requestRefresh() {
+	public final void refresh() {
 		// A request arriving while one is queued is only flagged; handleMessage schedules it 1200
 		// ms later.
 		if (hasMessages(0)) {

@@ -24,7 +24,7 @@ final class SignClickListener implements View.OnClickListener {
 			owner.signItem.sign++;
 
 			AppConnect.getInstance(owner.owner.activity)
-					.getAdManager(owner.owner.activity).updateInstalledApp(owner.signItem);
+					.getAdManager(owner.owner.activity).addApp(owner.signItem);
 
 			owner.bind(owner.position, owner.signItem);
 

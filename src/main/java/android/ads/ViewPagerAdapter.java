@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * 视图列表分页适配器
  */
-public final class ViewListPagerAdapter extends PagerAdapter {
+public final class ViewPagerAdapter extends PagerAdapter {
 	private List items;
 
-	public ViewListPagerAdapter(List list) {
+	public ViewPagerAdapter(List list) {
 		super();
 		items = list;
 	}

@@ -1,0 +1,76 @@
+package android.ads;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.ads.appoffer.DownloadManager;
+import android.ads.appoffer.PointHelper;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import adserver.AdServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Test support: the stand-in ad server on the port url.properties names, the SDK's singletons
+ * dropped between tests, and waiting for background work while the main looper runs.
+ */
+public final class StandIn {
+	public static final File EXAMPLE_DATA = new File("stubs/data");
+	private static AdServer server;
+
+	/** Serves the given folder (the example data when null) and forgets the previous test's SDK state. */
+	public static void start(File root) throws IOException {
+		if (server == null) {
+			server = new AdServer(8765, EXAMPLE_DATA);
+		}
+		server.root = root == null ? EXAMPLE_DATA : root;
+		reset(AppConnect.class, "instance");
+		reset(DownloadManager.class, "instance");
+		reset(PointHelper.class, "instance");
+	}
+
+	private static void reset(Class cls, String field) {
+		try {
+			Field f = cls.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds, for up to 15 seconds of real time. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 750; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** The host's part: creates and starts each service the app asked for; returns the last. */
+	public static Service runStartedServices() {
+		Service service = null;
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class cls = Class.forName(intent.getComponent().getClassName());
+				service = (Service) Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return service;
+	}
+}
