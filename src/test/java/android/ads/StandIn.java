@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.ads.appoffer.DownloadManager;
 import android.ads.appoffer.PointHelper;
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -57,6 +58,15 @@ public final class StandIn {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/** Opens the activity that the given one started last, as the host would. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
+		}
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** The host's part: creates and starts each service the app asked for; returns the last. */
