@@ -11,12 +11,18 @@ import android.os.Looper;
 
 import adserver.AdServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,6 +50,43 @@ public final class StandIn {
 			f.setAccessible(true);
 			f.set(null, null);
 		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Copies the example data into root, to be changed by a test. */
+	public static void copyExample(File root) throws IOException {
+		for (String dir : new String[] { "", "apk", "icon" }) {
+			new File(root, dir).mkdirs();
+			for (File file : new File(EXAMPLE_DATA, dir).listFiles()) {
+				if (file.isFile()) {
+					Files.copy(file.toPath(), new File(new File(root, dir), file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Writes an ad list of count ads to root/name: ad i has i points, offersType 1 when i is odd
+	 * and 2 when even, package com.example.appI with its APK (copied from the example) and the
+	 * example icon; ad 2 is shown on Wi-Fi only.
+	 */
+	public static void writeAdList(File root, String name, int count) throws IOException {
+		JSONArray ads = new JSONArray();
+		try {
+			for (int i = 1; i <= count; i++) {
+				String pkg = "com.example.app" + i;
+				ads.put(new JSONObject().put("adId", String.valueOf(i)).put("logo", "http://127.0.0.1:8765/icon/app.png")
+						.put("caption", "").put("title", "应用" + i).put("link", "http://127.0.0.1:8765/apk/" + pkg + ".apk")
+						.put("memo", "简介" + i).put("point", i).put("appPackage", pkg).put("message", "安装后打开")
+						.put("type", i % 2 == 1 ? 1 : 2).put("netType", i == 2 ? 1 : 0).put("pkVer", "1." + i).put("pkSize", "8 KB")
+						.put("showDetail", "详细介绍" + i));
+				Files.copy(new File(EXAMPLE_DATA, "apk/com.example.offer1.apk").toPath(), new File(root, "apk/" + pkg + ".apk").toPath(),
+						StandardCopyOption.REPLACE_EXISTING);
+			}
+			String list = new JSONObject().put("adVer", new JSONObject().put("adVer", 1).put("adVer2", 1)).put("adContent", ads).toString();
+			Files.write(new File(root, name).toPath(), list.getBytes(StandardCharsets.UTF_8));
+		} catch (JSONException e) {
 			throw new AssertionError(e);
 		}
 	}
