@@ -129,7 +129,7 @@ public final class Tools {
 	private static long dayNumber(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		return (date.getTime() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L;
+		return Math.floorDiv(date.getTime() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET), 86400000L);
 	}
 
 	private static NetworkInfo activeNetwork(Context context) {

@@ -45,10 +45,11 @@ public final class AesCipher {
 	private static byte[] deriveKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
 		KeyGenerator kgen = KeyGenerator.getInstance("AES");
 		SecureRandom sr;
-		// From API 17 the "Crypto" provider is requested explicitly for the seeded generator, where
-		// the platform still has it; otherwise the default provider's seeded SHA1PRNG is taken.
-		if (Build.VERSION.SDK_INT >= 17 && Security.getProvider("Crypto") != null) {
-			sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+		// From API 17 the "Crypto" provider is requested explicitly for the seeded generator. Where
+		// the platform no longer has it, the JDK's seeded SHA1PRNG ("SUN") is taken: the default
+		// one (Conscrypt) ignores the seed, so nothing stored could be read back.
+		if (Build.VERSION.SDK_INT >= 17) {
+			sr = SecureRandom.getInstance("SHA1PRNG", Security.getProvider("Crypto") != null ? "Crypto" : "SUN");
 		} else {
 			sr = SecureRandom.getInstance("SHA1PRNG");
 		}
