@@ -101,6 +101,9 @@ public final class AppConnect {
 		}
 		String url = String.format(ServerUrlConfig.getInstance(context).updateUrl, Tools.getAPP_ID(context));
 		HttpEntity entity = Tools.connectToURLRandom(context, url);
+		if (entity == null) {
+			return 3;
+		}
 		try {
 			JSONObject reply = new JSONObject(Tools.toString(entity.getContent()));
 			int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
