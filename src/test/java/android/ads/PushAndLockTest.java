@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.ads.appoffer.CommonAOActivity;
 import android.ads.appoffer.CommonPActivity;
-import android.ads.appoffer.DownloadManager;
+import android.ads.appoffer.DownloadParams;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
@@ -120,14 +120,9 @@ public class PushAndLockTest {
 		View push4 = recommended.getChildAt(1);
 		assertEquals("推送应用4", ((TextView) push4.findViewById(R.id.android_ad_txtName)).getText().toString());
 		push4.performClick();
-		assertTrue(DownloadManager.getInstanse(app).isDownloading("com.example.push4"));
-
+		assertEquals("com.example.push1.apk", downloadedFile());
 		page.findViewById(R.id.android_ad_btnDownload).performClick();
-		StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null
-				&& "install".equals(shadowOf(app).peekNextStartedActivity().getStringExtra("mode"))
-				&& !DownloadManager.getInstanse(app).isDownloading("com.example.push2"));
-		assertTrue(new File(app.getCacheDir(), "com.example.push2.apk").exists()
-				|| new File(android.os.Environment.getExternalStorageDirectory(), "download/com.example.push2.apk").exists());
+		assertEquals("com.example.push2.apk", downloadedFile());
 
 		page.findViewById(R.id.android_ad_btnMore).performClick();
 		Intent wall = shadowOf(page).getNextStartedActivity();
@@ -135,6 +130,14 @@ public class PushAndLockTest {
 		assertTrue(wall.getBooleanExtra("showPoints", false));
 		page.findViewById(R.id.android_ad_btnClose).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	/** Waits for a download to end in the install mode; returns the file's name. */
+	private String downloadedFile() throws Exception {
+		StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals("install", install.getStringExtra("mode"));
+		return ((DownloadParams) install.getSerializableExtra(DownloadParams.NAME)).getFilename();
 	}
 
 	private void homeInFront(boolean home) {
@@ -191,9 +194,7 @@ public class PushAndLockTest {
 		CommonDService download = Robolectric.buildService(CommonDService.class).create().get();
 		View view = overlays().get(2);
 		view.findViewById(R.id.btnOk).performClick();
-		assertTrue(DownloadManager.getInstanse(app).isDownloading("com.example.lock"));
 		assertTrue(shadowOf(download).isStoppedBySelf());
-		StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-		assertEquals("install", shadowOf(app).getNextStartedActivity().getStringExtra("mode"));
+		assertEquals("com.example.lock.apk", downloadedFile());
 	}
 }

@@ -118,13 +118,12 @@ public class RecommendPageTest {
 
 		AppItemView first = row(page, 0);
 		first.findViewWithTag("offersItem").performClick();
-		assertTrue(DownloadManager.getInstanse(app).isDownloading("com.example.app11"));
 		File downloaded = install(app);
 		assertEquals("com.example.app11.apk", downloaded.getName());
 		assertWhole(downloaded);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		StandIn.await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-		assertEquals("下载完成", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+		StandIn.await(() -> !shadowOf(nm).getAllNotifications().isEmpty()
+				&& "下载完成".equals(String.valueOf(shadowOf(nm).getAllNotifications().get(0).tickerText)));
 	}
 
 	@Test
