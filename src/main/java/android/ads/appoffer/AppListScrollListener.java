@@ -39,7 +39,7 @@ final class AppListScrollListener implements AbsListView.OnScrollListener {
 			// 加载数据
 			if (atListEnd) {
 				atListEnd = false;
-				int curSize = owner.adapterAll.getCount();
+				int curSize = owner.adapterAll.getOfferCount();
 				// Items not yet shown; adapter order differs after sort, but curSize only counts
 				// how many were taken from the source list.
 				int diff = OfferWallView.validOffers.size() - curSize;

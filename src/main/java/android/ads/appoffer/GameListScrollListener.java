@@ -38,8 +38,8 @@ final class GameListScrollListener implements AbsListView.OnScrollListener {
 			if (atListEnd) {
 				// Reset so the next page loads only after the end is reached again.
 				atListEnd = false;
-				// List 总体数量
-				int curSize = owner.adapterType1.getCount();
+				// 已加入 List 的 offer 数量（不含签到行）
+				int curSize = owner.adapterType1.getOfferCount();
 				// 尚未加入List 的数量
 				int diff = OfferWallView.validOffersType1.size() - curSize;
 				if (diff > 0) {

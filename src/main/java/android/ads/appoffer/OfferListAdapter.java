@@ -37,6 +37,16 @@ final class OfferListAdapter extends ArrayAdapter {
 		add(localListItem);
 	}
 
+	/** Counts the offers (type 1) already taken; sign rows share the adapter. */
+	final int getOfferCount() {
+		int count = 0;
+		for (int i = 0; i < getCount(); i++) {
+			if (((ListItem) getItem(i)).type == 1)
+				count++;
+		}
+		return count;
+	}
+
 	/**
 	 * Maps item types to view types: 1 gives 2 (offer), 0 or 2 gives 1 (text), anything else gives
 	 * 0 (sign row).

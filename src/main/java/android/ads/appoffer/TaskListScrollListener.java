@@ -42,7 +42,7 @@ final class TaskListScrollListener implements AbsListView.OnScrollListener {
 				// Reset so one reach of the end loads only one page.
 				atListEnd = false;
 				// 当前list 数量
-				int curSize = owner.adapterType2.getCount();
+				int curSize = owner.adapterType2.getOfferCount();
 				// 尚未加入List 的数量
 				int diff = OfferWallView.validOffersType2.size() - curSize;
 				if (diff > 0) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.ads.AdInfo;
 import android.ads.AdVersionStore;
 import android.ads.AppConnect;
 import android.ads.InstalledAppInfo;
@@ -21,13 +22,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.ralsarel.eyedoctor.R;
 
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -218,5 +222,19 @@ public class OfferWallTest {
 		yesterday.findViewWithTag("signLayout").performClick();
 		assertEquals("未能找到该应用，签到失败！", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", wall.pointsText.getText().toString());
+
+		// the sign rows fill part of the first page; the next page takes every offer not yet listed
+		AppListScrollListener scroll = new AppListScrollListener(wall);
+		scroll.atListEnd = true;
+		scroll.onScrollStateChanged(wall.listAll, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Set<String> offers = new HashSet<String>();
+		for (int i = 0; i < wall.adapterAll.getCount(); i++) {
+			ListItem item = (ListItem) wall.adapterAll.getItem(i);
+			if (item.type == 1) {
+				offers.add(((AdInfo) item.data).packageName);
+			}
+		}
+		// all eleven that may show; app2 wants Wi-Fi
+		assertEquals(11, offers.size());
 	}
 }

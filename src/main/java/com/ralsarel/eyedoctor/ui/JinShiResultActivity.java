@@ -12,6 +12,7 @@ import com.mobclick.android.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows both eyes' acuity from MainActivity and saves them as a "jinshi" record, unless it was
@@ -22,8 +23,8 @@ public class JinShiResultActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activityjinshiresult);
-		String left=String.valueOf(MainActivity.leftshili);
-		String right=String.valueOf(MainActivity.rightshili);
+		String left=String.format(Locale.US, "%.1f", MainActivity.leftshili);
+		String right=String.format(Locale.US, "%.1f", MainActivity.rightshili);
 		((TextView) findViewById(R.id.text_lefteye_shuzhi)).setText(left);
 		((TextView) findViewById(R.id.text_righteye_shuzhi)).setText(right);
 		((Button) findViewById(R.id.button_back)).setOnClickListener(new View.OnClickListener() {

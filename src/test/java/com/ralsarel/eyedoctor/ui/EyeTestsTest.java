@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.ralsarel.eyedoctor.R;
 import com.ralsarel.eyedoctor.util.ShouSql;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,23 +78,30 @@ public class EyeTestsTest {
 		tips.findViewById(R.id.button_gotoceshi).performClick();
 		JinShiEyeActivity rightPrompt = next(tips, JinShiEyeActivity.class);
 		assertEquals("测试右眼", text(rightPrompt, R.id.button_gotoceshi));
-		// seven right answers climb to level 7: 1.5
-		JinShiCeShiActivity right = eye(rightPrompt, true, true, true, true, true, true, true);
+		// five right answers climb to level 6, the wrong last answer there gives 1.3 - 0.1
+		JinShiCeShiActivity right = eye(rightPrompt, true, true, true, true, true, false, false);
 		JinShiEyeActivity leftPrompt = next(right, JinShiEyeActivity.class);
 		assertEquals("测试左眼", text(leftPrompt, R.id.button_gotoceshi));
 		// two wrong at level 1 stay there, a right one climbs, single wrongs hold, two in a row
 		// would drop; the wrong last answer at level 3 gives 0.8 - 0.1
 		JinShiCeShiActivity left = eye(leftPrompt, false, false, true, false, true, false, false);
-		JinShiResultActivity result = next(left, JinShiResultActivity.class);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		JinShiResultActivity result;
+		try {
+			result = next(left, JinShiResultActivity.class);
+		} finally {
+			Locale.setDefault(locale);
+		}
 
 		assertEquals("0.7", text(result, R.id.text_lefteye_shuzhi));
-		assertEquals("1.5", text(result, R.id.text_righteye_shuzhi));
+		assertEquals("1.2", text(result, R.id.text_righteye_shuzhi));
 		Cursor c = records(result);
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
 		assertEquals("jinshi", c.getString(1));
 		assertEquals("0.7", c.getString(3));
-		assertEquals("1.5", c.getString(4));
+		assertEquals("1.2", c.getString(4));
 	}
 
 	@Test
