@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.ads.appoffer.CommonAOActivity;
@@ -18,7 +17,6 @@ import android.ads.appoffer.DownloadManager;
 import android.ads.appoffer.DownloadParams;
 import android.ads.appoffer.DownloadType;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,10 +129,8 @@ public final class AppConnect {
 		builder.setMessage(version.optString("text"));
 		builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				File dir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? new File(
-						Environment.getExternalStorageDirectory(), "download") : activity.getCacheDir();
 				DownloadParams params = new DownloadParams(0, DownloadType.Normal, 0, version.optString("url"),
-						version.optString("versionName"), activity.getPackageName(), dir, 0, null, null, -1);
+						version.optString("versionName"), activity.getPackageName(), Tools.getDownloadDir(activity), 0, null, null, -1);
 				DownloadManager.getInstanse(activity).download(activity, params, null);
 			}
 		});

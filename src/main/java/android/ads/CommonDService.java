@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
-import android.os.Environment;
 import android.os.IBinder;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,8 +12,6 @@ import android.widget.ImageView;
 import android.ads.appoffer.DownloadManager;
 import android.ads.appoffer.DownloadParams;
 import android.ads.appoffer.DownloadType;
-
-import java.io.File;
 
 /**
  * Shows AppConnect's lock ad over the screen with three buttons: download and close, close,
@@ -75,9 +72,8 @@ public final class CommonDService extends Service implements ImageDownloaderCall
 	}
 
 	static void downloadAd(CommonDService service, ScreenAdInfo ad) {
-		File dir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? new File(
-				Environment.getExternalStorageDirectory(), "download") : service.getCacheDir();
-		DownloadParams params = new DownloadParams(ad.adId, DownloadType.LockAd, 0, ad.link, ad.appName, ad.packageName, dir,
+		DownloadParams params = new DownloadParams(ad.adId, DownloadType.LockAd, 0, ad.link, ad.appName, ad.packageName,
+				Tools.getDownloadDir(service),
 				ad.point.intValue(), ad.message, null, -1);
 		DownloadManager.getInstanse(service).download(service, params, null);
 	}

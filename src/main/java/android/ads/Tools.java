@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,6 +87,12 @@ public final class Tools {
 			Logger.e(e.getMessage());
 		}
 		return null;
+	}
+
+	/** The download folder on external storage when it is mounted, else the app's cache. */
+	public static File getDownloadDir(Context context) {
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? new File(
+				Environment.getExternalStorageDirectory(), "download") : context.getCacheDir();
 	}
 
 	public static boolean downloadFile(Context context, String url, File dir, String name) {

@@ -5,16 +5,15 @@ import android.ads.AdInfo;
 import android.ads.AppConnect;
 import android.ads.ImageDownloaderCallback;
 import android.ads.ImageManager;
+import android.ads.Tools;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
 
 /**
  * An offer of the wall in detail: icon, name, version, size, points, memo, detail and pictures,
@@ -85,9 +84,8 @@ public final class CommonDetailActivity extends Activity implements ImageDownloa
 	}
 
 	public final void onClick(View view) {
-		File dir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? new File(
-				Environment.getExternalStorageDirectory(), "download") : getCacheDir();
-		DownloadParams params = new DownloadParams(adInfo.adId, DownloadType.AppOffer, 0, adInfo.link, adInfo.title, adInfo.packageName, dir,
+		DownloadParams params = new DownloadParams(adInfo.adId, DownloadType.AppOffer, 0, adInfo.link, adInfo.title, adInfo.packageName,
+				Tools.getDownloadDir(this),
 				adInfo.point.intValue(), adInfo.message, adInfo.memo, adInfo.offersType);
 		DownloadManager.getInstanse(this).download(this, params, null);
 	}
