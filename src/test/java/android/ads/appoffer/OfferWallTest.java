@@ -2,6 +2,8 @@ package android.ads.appoffer;
 
 import static android.ads.appoffer.RecommendPageTest.install;
 import static android.ads.appoffer.RecommendPageTest.open;
+import static android.ads.appoffer.RecommendPageTest.tagText;
+import static com.ralsarel.eyedoctor.ui.EyeTestsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.ads.AppConnect;
 import android.ads.InstalledAppInfo;
 import android.ads.StandIn;
 import android.ads.UpdatePointsLinstener;
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -21,9 +22,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.ralsarel.eyedoctor.R;
 
@@ -72,14 +71,6 @@ public class OfferWallTest {
 			}
 		});
 		return points[0];
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String tagText(View view, String tag) {
-		return ((TextView) view.findViewWithTag(tag)).getText().toString();
 	}
 
 	private OfferWallView openWall() throws Exception {

@@ -59,7 +59,7 @@ public class RecommendPageTest {
 		return (AppItemView) page.firstAdapter.getView(position, null, page.firstList);
 	}
 
-	private static String tagText(View view, String tag) {
+	static String tagText(View view, String tag) {
 		return ((TextView) view.findViewWithTag(tag)).getText().toString();
 	}
 
