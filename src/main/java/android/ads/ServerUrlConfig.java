@@ -5,6 +5,7 @@ import android.ads.appoffer.AesCipher;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.PropertyResourceBundle;
@@ -43,8 +44,13 @@ public final class ServerUrlConfig {
      */
     private ServerUrlConfig(Context context) {
         try {
-            PropertyResourceBundle localPropertyResourceBundle = new PropertyResourceBundle(
-                    context.getAssets().open("url.properties"));
+            InputStream urlStream = context.getAssets().open("url.properties");
+            PropertyResourceBundle localPropertyResourceBundle;
+            try {
+                localPropertyResourceBundle = new PropertyResourceBundle(urlStream);
+            } finally {
+                urlStream.close();
+            }
             initUrl = resolveUrl("baidu",
                     localPropertyResourceBundle.getString("u1"));
             adListUrl = resolveUrl("baidu",

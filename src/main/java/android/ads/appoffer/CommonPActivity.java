@@ -256,6 +256,7 @@ public final class CommonPActivity extends Activity implements ImageDownloaderCa
 			notification.tickerText = adInfo.title;
 			PendingIntent pi = PendingIntent.getActivity(this, adInfo.adId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(this, adInfo.title, adInfo.memo, pi);
+			notification.contentView = contentView;
 			notification.flags = 0;
 			notificationManager.notify(adInfo.adId, notification);
 			handler = new Handler();

@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
@@ -425,24 +426,34 @@ public final class DownloadTask implements Runnable {
 			// 下载文件到本地
 			if (httpResponse == null) {
 				Logger.w("httpResponse is null");
+				raf.close();
 				finish(null);
 				return;
 			}
 			if (httpResponse.getStatusLine() == null) {
 				Logger.w("download StatusLine is null");
+				raf.close();
 				finish(null);
 				return;
 			}
 			int code = httpResponse.getStatusLine().getStatusCode();
 			Logger.d("Code:" + code + " fileName:" + fileName + " fileSize:" + resumeOffset);
 			if (code >= 400) {
+				raf.close();
 				finish(null);
 				return;
+			}
+
+			// 服务器不支持断点续传时返回完整内容，从头写起
+			if (code != HttpStatus.SC_PARTIAL_CONTENT) {
+				raf.setLength(0);
+				resumeOffset = 0;
 			}
 
 			HttpEntity entity = httpResponse.getEntity();
 			if (entity == null) {
 				Logger.w("getEntity is null");
+				raf.close();
 				finish(null);
 				return;
 			}
@@ -452,27 +463,30 @@ public final class DownloadTask implements Runnable {
 			int len = 0;
 			byte[] b = new byte[1024];
 			InputStream inputStream = entity.getContent();
-			while ((len = inputStream.read(b)) > 0) {
-				raf.write(b, 0, len);
-				downloaded += len;
-				rate = (int) ((downloaded * 100L) / fileSize);
-				params.setRate(rate);
-				nowTime = System.currentTimeMillis();
-				if (nowTime - lastUpdateTime < 1500 || downloaded - lastNotifyBytes < 4096)
-					continue;
-				lastNotifyBytes = downloaded;
-				lastUpdateTime = System.currentTimeMillis();
+			try {
+				while ((len = inputStream.read(b)) > 0) {
+					raf.write(b, 0, len);
+					downloaded += len;
+					rate = (int) ((downloaded * 100L) / fileSize);
+					params.setRate(rate);
+					nowTime = System.currentTimeMillis();
+					if (nowTime - lastUpdateTime < 1500 || downloaded - lastNotifyBytes < 4096)
+						continue;
+					lastNotifyBytes = downloaded;
+					lastUpdateTime = System.currentTimeMillis();
 
-				Intent ndIntent = new Intent(manager.appContext, android.app.Notification.class);
-				PendingIntent pendingIntent = PendingIntent.getActivity(manager.appContext, 0, ndIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
-				notification.setLatestEventInfo(manager.appContext, "正在下载:" + title,
-						"大小:" + Formatter.formatFileSize(manager.appContext, fileSize) + ",已下载完成:" + rate + "%", pendingIntent);
-				notifyProgress();
-				manager.refreshHandler.refresh();
+					Intent ndIntent = new Intent(manager.appContext, android.app.Notification.class);
+					PendingIntent pendingIntent = PendingIntent.getActivity(manager.appContext, 0, ndIntent,
+							PendingIntent.FLAG_UPDATE_CURRENT);
+					notification.setLatestEventInfo(manager.appContext, "正在下载:" + title,
+							"大小:" + Formatter.formatFileSize(manager.appContext, fileSize) + ",已下载完成:" + rate + "%", pendingIntent);
+					notifyProgress();
+					manager.refreshHandler.refresh();
+				}
+			} finally {
+				raf.close();
+				inputStream.close();
 			}
-			raf.close();
-			inputStream.close();
 
 			Tools.moveTo(file, tempFile);// 下载完成则重命名
 

@@ -55,7 +55,7 @@ final class GameListScrollListener implements AbsListView.OnScrollListener {
 					owner.adapterType1.notifyDataSetChanged();
 				} else {
 					// 没有更多数据，移除底部视图
-					owner.listType1.removeFooterView(owner.footerView);
+					owner.listType1.removeFooterView(owner.footerViewType1);
 				}
 			} else {
 				// Re-sorting on every idle keeps order under owner.comparator after rebinds.

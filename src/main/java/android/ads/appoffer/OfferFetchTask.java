@@ -84,18 +84,19 @@ final class OfferFetchTask extends AsyncTask {
 		FileInputStream fin;
 		InputStream in;
 		try {
-			// Streams are closed only on the success path; an exception thrown mid-copy leaves
-			// them open.
 			fout = new FileOutputStream(tempFile);
 			in = entity.getContent();
-			byte[] bb = new byte[1024];
-			int offset = -1;
-			while ((offset = in.read(bb, 0, bb.length)) != -1) {
-				fout.write(bb, 0, offset);
+			try {
+				byte[] bb = new byte[1024];
+				int offset = -1;
+				while ((offset = in.read(bb, 0, bb.length)) != -1) {
+					fout.write(bb, 0, offset);
+				}
+				fout.flush();
+			} finally {
+				fout.close();
+				in.close();
 			}
-			fout.flush();
-			fout.close();
-			in.close();
 			fin = new FileInputStream(tempFile);
 			String data = Tools.toString(fin);
 			fin.close();
@@ -107,7 +108,11 @@ final class OfferFetchTask extends AsyncTask {
 				// through to the size check.
 				if(mResult.loaded==false){
 					if(AppConnect.isTest()==true)
-						Toast.makeText(owner.activity, "解析数据出错", Toast.LENGTH_LONG).show();
+						owner.activity.runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(owner.activity, "解析数据出错", Toast.LENGTH_LONG).show();
+							}
+						});
 				} 
 				if(mResult.adList!=null&&mResult.adList.size()>0){
 					Logger.d("offer ad updated adVer:"+mResult.version+" adVer2:"+mResult.version2+" size:"+mResult.adList.size());

@@ -108,14 +108,15 @@ final class OfferItemView extends RelativeLayout implements
 						operationView.setText("安装试玩");
 					}
 				}
+			} else {
+				operationView.setText("");
 			}
 			detailView.setText(adInfo.memo);
 		}
-		// Once hidden, pointsView is never made visible again here, so a recycled row can keep it
-		// hidden.
 		if (owner.isInstalled2(adInfo.packageName)) {
 			pointsView.setVisibility(View.GONE);
 		} else {
+			pointsView.setVisibility(View.VISIBLE);
 			pointsView.setText("送" + adInfo.point + "积分");
 		}
 		

@@ -56,6 +56,8 @@ public final class OfferWallView extends OfferListBase implements View.OnClickLi
 	private View pageViewType2 = null;
 
 	View footerView = null;
+	View footerViewType1 = null;
+	View footerViewType2 = null;
 
 	boolean dataLoaded = false;
 	private Object lock = new Object();
@@ -128,12 +130,14 @@ public final class OfferWallView extends OfferListBase implements View.OnClickLi
 		listAll.setAdapter(adapterAll);
 
 		listType1 = (ListView) pageViewType1.findViewWithTag("appList");
-		listType1.addFooterView(footerView, null, false);
+		footerViewType1 = View.inflate(activity, loadingViewId, null);
+		listType1.addFooterView(footerViewType1, null, false);
 		adapterType1 = new OfferListAdapter(this, activity, 1);
 		listType1.setAdapter(adapterType1);
 
 		listType2 = (ListView) pageViewType2.findViewWithTag("appList");
-		listType2.addFooterView(footerView, null, false);
+		footerViewType2 = View.inflate(activity, loadingViewId, null);
+		listType2.addFooterView(footerViewType2, null, false);
 		adapterType2 = new OfferListAdapter(this, activity, 2);
 		listType2.setAdapter(adapterType2);
 
@@ -243,14 +247,14 @@ public final class OfferWallView extends OfferListBase implements View.OnClickLi
 						adapterType2.sort(comparator);
 						adapterType2.notifyDataSetChanged();
 
-						if (offerList.size() <= 10) {
+						if (validOffers.size() <= 10) {
 							listAll.removeFooterView(footerView);
 						}
 						if (validOffersType1.size() <= 10) {
-							listType1.removeFooterView(footerView);
+							listType1.removeFooterView(footerViewType1);
 						}
 						if (validOffersType2.size() <= 10) {
-							listType2.removeFooterView(footerView);
+							listType2.removeFooterView(footerViewType2);
 						}
 						dataLoaded = true;
 						return;

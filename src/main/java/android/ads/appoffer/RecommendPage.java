@@ -58,6 +58,8 @@ public class RecommendPage  extends OfferListBase implements View.OnClickListene
 	private List adList;
 	boolean scrolling = false;
 	View footerView = null;
+	View secondFooterView = null;
+	View thirdFooterView = null;
 	boolean loaded = false;
 	private Object lock = new Object();
 	Handler handler2 = new TabHandler(this);
@@ -120,16 +122,17 @@ public class RecommendPage  extends OfferListBase implements View.OnClickListene
 		int footerViewRes = getResourceId("android_ad_footer_loading_bar","layout");
 		footerView = View.inflate(activity,footerViewRes, null);
 		  firstList = (ListView) firstPage.findViewWithTag("appList");
-		  // One footer view instance is added to all three lists.
 		  firstList.addFooterView(footerView,null,false);
 		 firstAdapter = new AppAdapter(this,activity,0);
 		 firstList.setAdapter(firstAdapter);
 		  secondList = (ListView) secondPage.findViewWithTag("appList");
-		  secondList.addFooterView(footerView,null,false);
+		  secondFooterView = View.inflate(activity,footerViewRes, null);
+		  secondList.addFooterView(secondFooterView,null,false);
 		 secondAdapter = new AppAdapter(this,activity,1);
 		 secondList.setAdapter(secondAdapter);
 		  thirdList = (ListView) thirdPage.findViewWithTag("appList");
-		  thirdList.addFooterView(footerView,null,false);
+		  thirdFooterView = View.inflate(activity,footerViewRes, null);
+		  thirdList.addFooterView(thirdFooterView,null,false);
 		 thirdAdapter = new AppAdapter(this,activity,2);
 		 thirdList.setAdapter(thirdAdapter);
 
@@ -234,12 +237,10 @@ public class RecommendPage  extends OfferListBase implements View.OnClickListene
 						secondAdapter.notifyDataSetChanged();
 						thirdAdapter.sort(adComparator);
 						thirdAdapter.notifyDataSetChanged();
-						// The footer stays only while more than 10 items exist; the first list
-						// compares against adList, which also counts ads filtered out by
-						// canShowAd.
-						if( adList.size()<=10)firstList.removeFooterView(footerView);
-						if(type1Ads.size()<=10)secondList.removeFooterView(footerView);
-						if(type2Ads.size()<=10)thirdList.removeFooterView(footerView);
+						// The footer stays only while more than 10 shown items exist.
+						if( allAds.size()<=10)firstList.removeFooterView(footerView);
+						if(type1Ads.size()<=10)secondList.removeFooterView(secondFooterView);
+						if(type2Ads.size()<=10)thirdList.removeFooterView(thirdFooterView);
 						loaded = true;
 						return;
 					} 

@@ -43,7 +43,7 @@ final  class SecondListScrollListener implements OnScrollListener {
 					}
 					page.secondAdapter.notifyDataSetChanged();
 				}else{
-					page.secondList.removeFooterView(page.footerView);
+					page.secondList.removeFooterView(page.secondFooterView);
 				}
 			}else{
 				page.secondAdapter.notifyDataSetChanged();

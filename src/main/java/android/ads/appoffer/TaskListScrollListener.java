@@ -57,7 +57,7 @@ final class TaskListScrollListener implements AbsListView.OnScrollListener {
 					owner.adapterType2.notifyDataSetChanged();
 				} else {
 					// 没有更多数据，移除底部视图
-					owner.listType2.removeFooterView(owner.footerView);
+					owner.listType2.removeFooterView(owner.footerViewType2);
 				}
 			} else {
 				// Re-sorts on every idle even without new items.

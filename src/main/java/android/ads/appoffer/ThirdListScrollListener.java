@@ -42,7 +42,7 @@ final class ThirdListScrollListener implements OnScrollListener {
 					}
 					page.thirdAdapter.notifyDataSetChanged();
 				}else{
-					page.thirdList.removeFooterView(page.footerView);
+					page.thirdList.removeFooterView(page.thirdFooterView);
 				}
 			}else{
 				// Redraws rows when scrolling stops, which starts icon loads that bindAd skipped

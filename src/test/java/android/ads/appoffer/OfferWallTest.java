@@ -1,5 +1,6 @@
 package android.ads.appoffer;
 
+import static android.ads.appoffer.RecommendPageTest.assertOwnFooters;
 import static android.ads.appoffer.RecommendPageTest.install;
 import static android.ads.appoffer.RecommendPageTest.open;
 import static android.ads.appoffer.RecommendPageTest.tagText;
@@ -14,6 +15,7 @@ import android.ads.AppConnect;
 import android.ads.InstalledAppInfo;
 import android.ads.StandIn;
 import android.ads.UpdatePointsLinstener;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -22,10 +24,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.AbsListView;
 
 import com.ralsarel.eyedoctor.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -40,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
@@ -227,5 +234,27 @@ public class OfferWallTest {
 		}
 		// all eleven that may show; app2 wants Wi-Fi
 		assertEquals(11, offers.size());
+	}
+
+	@Test
+	public void eachListKeepsItsOwnLoadingFooter() throws Exception {
+		StandIn.writeAdList(data.getRoot(), "wall.json", 26);
+		OfferWallView wall = openWall();
+		assertOwnFooters(wall.listAll, wall.listType1);
+	}
+
+	@Test
+	public void unreadableListIsToldInTestMode() throws Exception {
+		Files.write(new File(data.getRoot(), "wall.json").toPath(), "{\"adContent\":".getBytes(StandardCharsets.UTF_8));
+		app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+		try {
+			open(true);
+			StandIn.await(() -> ShadowAlertDialog.getLatestDialog() != null);
+			assertEquals("获取列表数据失败，请重试!", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("解析数据出错", ShadowToast.getTextOfLatestToast());
+		} finally {
+			app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+		}
 	}
 }

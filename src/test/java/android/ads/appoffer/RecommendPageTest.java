@@ -3,6 +3,7 @@ package android.ads.appoffer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -74,6 +79,19 @@ public class RecommendPageTest {
 		return new File(installer.getData().getPath());
 	}
 
+	/** Scrolls each list to its last offer, as a user would, and expects each to show its own loading footer. */
+	static void assertOwnFooters(ListView... lists) {
+		for (ListView list : lists) {
+			list.setSelection(list.getCount() - 2);
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		}
+		for (ListView list : lists) {
+			assertSame(list, list.getChildAt(list.getChildCount() - 1).getParent());
+		}
+	}
+
 	private void assertWhole(File downloaded) throws Exception {
 		File served = new File(data.getRoot(), "apk/" + downloaded.getName());
 		assertTrue(Arrays.equals(Files.readAllBytes(served.toPath()), Files.readAllBytes(downloaded.toPath())));
@@ -97,6 +115,7 @@ public class RecommendPageTest {
 		assertEquals(10, page.firstAdapter.getCount());
 		assertEquals(10, page.secondAdapter.getCount());
 		assertEquals(11, ((AdInfo) page.firstAdapter.getItem(0)).point.intValue());
+		assertOwnFooters(page.firstList, page.secondList);
 		for (int i = 0; i < 10; i++) {
 			assertFalse(((AdInfo) page.firstAdapter.getItem(i)).packageName.equals("com.example.app2"));
 			assertEquals(1, ((AdInfo) page.secondAdapter.getItem(i)).offersType);
@@ -170,5 +189,26 @@ public class RecommendPageTest {
 		File downloaded = install(app);
 		assertNotNull(downloaded);
 		assertWhole(downloaded);
+	}
+
+	@Test
+	public void resumeFromAServerWithoutRangesStartsOver() throws Exception {
+		final byte[] bytes = Files.readAllBytes(new File(data.getRoot(), "apk/com.example.offer1.apk").toPath());
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		plain.start();
+		try {
+			Files.write(new File(app.getCacheDir(), "com.example.offer1.apk.tmp").toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+			DownloadParams params = new DownloadParams(1, DownloadType.Recommend, 0, "http://127.0.0.1:" + plain.getAddress().getPort()
+					+ "/com.example.offer1.apk", "示例应用1", "com.example.offer1", app.getCacheDir(), 10, null, null, 1);
+			DownloadManager.getInstanse(app).download(app, params, null);
+			assertWhole(install(app));
+		} finally {
+			plain.stop(0);
+		}
 	}
 }

@@ -125,6 +125,8 @@ public class CeShiJiLuActivity extends Activity {
 			text_no_jilu.setVisibility(View.VISIBLE);
 			list.setVisibility(View.GONE);
 		}
+		c.close();
+		helpter.close();
 
 	}
 

@@ -87,6 +87,7 @@ public class  JiLuAdapter extends BaseAdapter {
 				// The click removes the row by its stored ID, not its position, and initlist then
 				// reloads the list.
 				shouSql.del(infos.get(position).getID());
+				shouSql.close();
 				CeShiJiLuActivity.initlist();
 			}
 		});
