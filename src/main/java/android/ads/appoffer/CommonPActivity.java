@@ -188,7 +188,7 @@ public final class CommonPActivity extends Activity implements ImageDownloaderCa
 			}
 
 			SpannableStringBuilder ssb = new SpannableStringBuilder(adInfo.appName);
-			ssb.setSpan(new CommonPActivity$1(this), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ssb.setSpan(new BoldSpan(), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			nameView.setText(ssb);
 

@@ -59,7 +59,7 @@ public final class DownloadManager implements RefreshHandler.IRefreshListener {
 		context.startActivity(intent);
 	}
 
-	public final void download(Context context, DownloadParams downloadParams, DownloadManager$IDownloadLinstener downloadLinstener) {
+	public final void download(Context context, DownloadParams downloadParams, IDownloadLinstener downloadLinstener) {
 
 		if (notificationManager == null) {
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -99,5 +99,12 @@ public final class DownloadManager implements RefreshHandler.IRefreshListener {
 
 	public final void setOnRefreshListener(DownloadCompleteListener listener) {
 		this.refreshListener = listener;
+	}
+
+	public interface IDownloadLinstener {
+		void onDownloadCompleted(String adId, File destFile);
+
+		void onStartDownload(String adId);
+
 	}
 }

@@ -87,7 +87,7 @@ public final class DownloadTask implements Runnable {
 	/**
 	 * 下载开始和完成的监听器
 	 */
-	private DownloadManager$IDownloadLinstener listener;
+	private DownloadManager.IDownloadLinstener listener;
 
 	/**
 	 * 下载类型
@@ -113,7 +113,7 @@ public final class DownloadTask implements Runnable {
 	 * @param listener
 	 */
 
-	public DownloadTask(DownloadManager manager, DownloadParams params, DownloadManager$IDownloadLinstener listener) {
+	public DownloadTask(DownloadManager manager, DownloadParams params, DownloadManager.IDownloadLinstener listener) {
 
 		this.manager = manager;
 		downloaded = 0;

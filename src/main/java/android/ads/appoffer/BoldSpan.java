@@ -4,12 +4,9 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.StyleSpan;
 
-class CommonPActivity$1 extends StyleSpan {
-	final CommonPActivity activity;
-
-	CommonPActivity$1(CommonPActivity activity) {
+class BoldSpan extends StyleSpan {
+	BoldSpan() {
 		super(Typeface.BOLD);
-		this.activity = activity;
 	}
 
 	@Override
