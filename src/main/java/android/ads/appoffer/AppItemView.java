@@ -106,7 +106,7 @@ final class AppItemView extends RelativeLayout implements ImageDownloaderCallbac
 			memoView.setText(pAdInfo.memo);
 		}
 		// For an installed app the memo overrides any download progress text set above.
-		if(page.isInstalled2(pAdInfo.packageName)){
+		if(page.isInstalled(pAdInfo.packageName)){
 			operationView.setText("打开");
 			memoView.setText(pAdInfo.memo);
 		}else{
@@ -130,7 +130,7 @@ final class AppItemView extends RelativeLayout implements ImageDownloaderCallbac
 		page.startDownload(param);
 	}
 	@Override
-	public final void onImageLoaded(Bitmap pBitmap, String pUrl, int pFailCode) {
+	public final void onImageLoaded(Bitmap pBitmap, String pUrl, int pPosition) {
 		// The loaded bitmap is applied to every list row whose icon tag matches the URL, not only
 		// this row, since a row may have been recycled for another ad.
 		if (pBitmap != null) {

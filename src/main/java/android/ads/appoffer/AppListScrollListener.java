@@ -30,12 +30,12 @@ final class AppListScrollListener implements AbsListView.OnScrollListener {
 		switch (paramInt) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-			// loaded is true while scrolling; OfferItemView skips icon downloads while it is set.
-			owner.loaded = true;
+			// OfferItemView skips icon downloads while scrolling is set.
+			owner.scrolling = true;
 			// 可以在此暂停图片加载
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			owner.loaded = false;
+			owner.scrolling = false;
 			// 加载数据
 			if (atListEnd) {
 				atListEnd = false;

@@ -34,6 +34,6 @@ final class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 		localMessage.what = owner.pageIndex;
 		localMessage.arg1 = paramInt;
 		// Posted 100 ms later so the tab highlight updates after the page switch settles.
-		owner.handler3.sendMessageDelayed(localMessage, 100L);
+		owner.indicatorHandler.sendMessageDelayed(localMessage, 100L);
 	}
 }

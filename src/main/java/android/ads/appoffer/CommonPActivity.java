@@ -55,7 +55,7 @@ public final class CommonPActivity extends Activity implements ImageDownloaderCa
 
 	// 推荐的广告位被点击
 	private View.OnClickListener recommendClickListener = new PageOfferClickListener(this);
-	private View.OnClickListener downloadClickListener = new PageReloadListener(this);
+	private View.OnClickListener downloadClickListener = new PageDownloadListener(this);
 
 	// 加载推荐的广告
 	private void loadRecommendations() {

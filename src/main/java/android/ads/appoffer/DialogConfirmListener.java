@@ -3,7 +3,7 @@ package android.ads.appoffer;
 import android.content.DialogInterface;
 
 /**
- * Confirming the dialog reloads offers through loadOffers3, whichever button index is passed.
+ * Confirming the dialog reloads offers through loadRemoteOffers, whichever button index is passed.
  */
 final class DialogConfirmListener implements
 		DialogInterface.OnClickListener {
@@ -16,6 +16,6 @@ final class DialogConfirmListener implements
 
 	public final void onClick(DialogInterface dialog,
 			int i) {
-		owner.loadOffers3();
+		owner.loadRemoteOffers();
 	}
 }

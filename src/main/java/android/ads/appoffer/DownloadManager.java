@@ -32,10 +32,10 @@ public final class DownloadManager implements RefreshHandler.IRefreshListener {
 		refreshHandler.setRefreshListener(this);
 	}
 
-	static boolean chmod(File file, String modle) {
+	static boolean chmod(File file, String mode) {
 		try {
 			String path = file.getPath();
-			String command = "chmod " + modle + " " + path;
+			String command = "chmod " + mode + " " + path;
 			Runtime runtime = Runtime.getRuntime();
 			Process proc = runtime.exec(command);
 			int status = proc.waitFor();

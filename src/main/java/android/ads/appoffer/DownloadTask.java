@@ -320,10 +320,10 @@ public final class DownloadTask implements Runnable {
 			// 解析文件名,取不到时用随机名
 			String fName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1);
 			if (fName == null || "".equals(fName.trim())) {
-				Header reponseHeader = httpResponse.getFirstHeader("content-disposition");
-				if (reponseHeader != null) {
+				Header responseHeader = httpResponse.getFirstHeader("content-disposition");
+				if (responseHeader != null) {
 					Pattern pattern = Pattern.compile(".*filename=(.*)");
-					Matcher matcher = pattern.matcher(reponseHeader.getValue());
+					Matcher matcher = pattern.matcher(responseHeader.getValue());
 					if (matcher.find())
 						fName = matcher.group(1);
 					else

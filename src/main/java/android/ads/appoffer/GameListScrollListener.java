@@ -29,11 +29,11 @@ final class GameListScrollListener implements AbsListView.OnScrollListener {
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			// While set, OfferItemView does not start icon downloads.
-			owner.loaded = true;
+			owner.scrolling = true;
 			// 可以在此暂停图片加载
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			owner.loaded = false;
+			owner.scrolling = false;
 			// 加载数据
 			if (atListEnd) {
 				// Reset so the next page loads only after the end is reached again.

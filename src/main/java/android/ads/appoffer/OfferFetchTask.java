@@ -26,8 +26,8 @@ import org.apache.http.HttpEntity;
 @SuppressWarnings("rawtypes")
 final class OfferFetchTask extends AsyncTask {
 	final OfferWallView owner;
-	OfferFetchTask(OfferWallView pOwenr){
-		owner = pOwenr;
+	OfferFetchTask(OfferWallView pOwner){
+		owner = pOwner;
 	}
 	@Override
 	protected final Object doInBackground(Object[] params) {

@@ -81,7 +81,7 @@ final class OfferItemView extends RelativeLayout implements
 			iconView.setImageResource(android.R.drawable.sym_def_app_icon);
 			// Skips downloading while the list is scrolling; the placeholder remains until a later
 			// bind.
-			if (!owner.loaded) {
+			if (!owner.scrolling) {
 				imageManager.loadImage(adInfo.logo, this.adapterType, this);
 			}
 		} else {
@@ -113,7 +113,7 @@ final class OfferItemView extends RelativeLayout implements
 			}
 			detailView.setText(adInfo.memo);
 		}
-		if (owner.isInstalled2(adInfo.packageName)) {
+		if (owner.isInstalled(adInfo.packageName)) {
 			pointsView.setVisibility(View.GONE);
 		} else {
 			pointsView.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public abstract class OfferListBase {
 		return ad.netType != NET_TYPE_WIFI || Tools.isWifiEnabled(activity);
 	}
 
-	final boolean isInstalled2(String packageName) {
+	final boolean isInstalled(String packageName) {
 		return AppConnect.getInstance(activity).isInstalled(activity, packageName);
 	}
 

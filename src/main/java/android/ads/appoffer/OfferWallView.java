@@ -45,7 +45,7 @@ public final class OfferWallView extends OfferListBase implements View.OnClickLi
 	OfferListAdapter adapterType1;
 	OfferListAdapter adapterType2;
 	private OfferFetchTask loadTask;
-	boolean loaded = false;
+	boolean scrolling = false;
 	private List<AdInfo> offerList;
 	private ViewPager viewPager;
 	private ViewPagerAdapter pagerAdapter;
@@ -62,7 +62,7 @@ public final class OfferWallView extends OfferListBase implements View.OnClickLi
 	boolean dataLoaded = false;
 	private Object lock = new Object();
 
-	Handler handler3 = new BannerIndicatorHandler(this);
+	Handler indicatorHandler = new BannerIndicatorHandler(this);
 
 	protected Comparator comparator = new PointComparator(this);
 
@@ -74,7 +74,7 @@ public final class OfferWallView extends OfferListBase implements View.OnClickLi
 		PointHelper.getInstanse(activity).getPoints(new PointsDisplayListener(this));
 	}
 
-	final void loadOffers3() {
+	final void loadRemoteOffers() {
 		if (loadTask != null) {
 			loadTask.cancel(true);
 			loadTask = null;
@@ -147,7 +147,7 @@ public final class OfferWallView extends OfferListBase implements View.OnClickLi
 		listType2.setOnScrollListener(new TaskListScrollListener(this));
 		viewPager.setOnPageChangeListener(new BannerPageChangeListener(this));
 		loadLocalOffers(); // 先从本地缓存中读取显示
-		loadOffers3();
+		loadRemoteOffers();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ final  class PageChangeListener implements ViewPager.OnPageChangeListener {
 		Message msg = new Message();
 		msg.what = page.pageMessage ;
 		msg.arg1 = arg0;
-		page.handler2.sendMessageDelayed(msg, 100);
+		page.tabHandler.sendMessageDelayed(msg, 100);
 	}
 
 }

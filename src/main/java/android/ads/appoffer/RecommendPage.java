@@ -30,7 +30,7 @@ import java.util.Set;
  * of 10 while scrolling.
  */
 public class RecommendPage  extends OfferListBase implements View.OnClickListener{
-	private OfferFetchTask2 loadTask;
+	private RecommendFetchTask loadTask;
 	private LayoutInflater inflater;
 	ProgressBar loadingBar;
 	int pageMessage = 0;
@@ -62,7 +62,7 @@ public class RecommendPage  extends OfferListBase implements View.OnClickListene
 	View thirdFooterView = null;
 	boolean loaded = false;
 	private Object lock = new Object();
-	Handler handler2 = new TabHandler(this);
+	Handler tabHandler = new TabHandler(this);
 	public RecommendPage(Activity pActivity) {
 		super(pActivity);
 	}
@@ -70,12 +70,12 @@ public class RecommendPage  extends OfferListBase implements View.OnClickListene
 	/**
 	 * Any running fetch is cancelled first so that only one task can finish and update the page.
 	 */
-	final void loadOffers2(){
+	final void loadRemoteOffers(){
 		if(this.loadTask!=null){
 			loadTask.cancel(true);
 			loadTask = null;
 		}
-		loadTask = new OfferFetchTask2(this);
+		loadTask = new RecommendFetchTask(this);
 		loadTask.execute(new Void[0]);
 	}
 
@@ -145,13 +145,13 @@ public class RecommendPage  extends OfferListBase implements View.OnClickListene
 		titleView.setText("免费热门软件推荐");
 		pointsView =(TextView)findViewByTag("txtPoints");
 		pointsView.setVisibility(View.GONE);
-		 View goald = findViewByTag("ivGold");
-		  goald.setVisibility(View.INVISIBLE);
+		 View gold = findViewByTag("ivGold");
+		  gold.setVisibility(View.INVISIBLE);
 		  backButton.setOnClickListener(new BackClickListener(this));
 		  // Cached ads are shown first and the network fetch runs afterwards, so the page is not
 		  // empty while waiting.
 		  this.loadAdsFromCache();
-		  this.loadOffers2();
+		  this.loadRemoteOffers();
 	}
 	@Override
 	public final void refreshOffers(){
@@ -165,7 +165,7 @@ public class RecommendPage  extends OfferListBase implements View.OnClickListene
 	}
 	@Override
 	public final void stopHandler() {
-		// Clearing the reference lets loadOffers2 start a fresh task later.
+		// Clearing the reference lets loadRemoteOffers start a fresh task later.
 		if(loadTask!=null&&!loadTask.isCancelled()){
 			this.loadTask.cancel(true);
 			this.loadTask = null;
@@ -254,12 +254,12 @@ public class RecommendPage  extends OfferListBase implements View.OnClickListene
 
 	@Override
 	public void onClick(View pView) {
-		String Tag = (String)pView.getTag();
-		if("btn_title_f".equals(Tag)){
+		String tag = (String)pView.getTag();
+		if("btn_title_f".equals(tag)){
 			this.viewPager.setCurrentItem(0);
-		}else if("btn_title_s".equals(Tag)){
+		}else if("btn_title_s".equals(tag)){
 			this.viewPager.setCurrentItem(1);
-		}else if("btn_title_t".equals(Tag)){
+		}else if("btn_title_t".equals(tag)){
 			this.viewPager.setCurrentItem(2);
 		}
 	}

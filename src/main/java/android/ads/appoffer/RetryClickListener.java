@@ -12,7 +12,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		page.loadOffers2();
+		page.loadRemoteOffers();
 	}
 
 }

@@ -32,11 +32,11 @@ final class TaskListScrollListener implements AbsListView.OnScrollListener {
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			// While set, OfferItemView does not start icon downloads.
-			owner.loaded = true;
+			owner.scrolling = true;
 			// 可以在此暂停图片加载
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			owner.loaded = false;
+			owner.scrolling = false;
 			// 加载数据
 			if (atListEnd) {
 				// Reset so one reach of the end loads only one page.

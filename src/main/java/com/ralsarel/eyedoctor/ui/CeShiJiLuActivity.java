@@ -33,7 +33,7 @@ public class CeShiJiLuActivity extends Activity {
 	private static Cursor c;
 	private Button button_back,button_jp;
 	private static JiLuAdapter adapter;
-	private static ShouSql helpter;
+	private static ShouSql helper;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,8 +48,8 @@ public class CeShiJiLuActivity extends Activity {
 	 * are null.
 	 */
 	public static void initlist() {
-		helpter = new ShouSql(context);
-		c = helpter.query();
+		helper = new ShouSql(context);
+		c = helper.query();
 		if (c.getCount() != 0) {
 			text_no_jilu.setVisibility(View.GONE);
 			list.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class CeShiJiLuActivity extends Activity {
 			list.setVisibility(View.GONE);
 		}
 		c.close();
-		helpter.close();
+		helper.close();
 
 	}
 

@@ -37,8 +37,8 @@ public class JinShiCeShiActivity extends Activity {
 	 * Uniform random uppercase letter A–Z: 65 is 'A', and 65 + [0,26) truncates to 'A'..'Z'.
 	 */
 	private String getletter() {
-		char readomLetter = (char) (65 + Math.random() * 26);
-		return String.valueOf(readomLetter);
+		char randomLetter = (char) (65 + Math.random() * 26);
+		return String.valueOf(randomLetter);
 	}
 	private void setjinshiquestion(int num) {
 		rlayout_answer.setVisibility(View.GONE);

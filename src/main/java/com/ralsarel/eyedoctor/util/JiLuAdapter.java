@@ -47,12 +47,12 @@ public class  JiLuAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHold2 holder;
+		ViewHolder holder;
 		View view;
 		// A new row is inflated on every call and convertView is never reused, so the holder only
 		// groups lookups for this call.
 		view=inflate.inflate(R.layout.jilu_item, null);
-		holder=new ViewHold2();
+		holder=new ViewHolder();
 		holder.time=(TextView)view.findViewById(R.id.text_time);
 		holder.image_item=(ImageView)view.findViewById(R.id.image_item);
 		holder.text_item=(TextView)view.findViewById(R.id.text_item);

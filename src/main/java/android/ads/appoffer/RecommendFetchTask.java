@@ -21,10 +21,10 @@ import org.apache.http.HttpEntity;
  * replaces apprecommend.json when the reply parses to a non-empty list.
  */
 @SuppressWarnings("rawtypes")
-final class OfferFetchTask2 extends AsyncTask {
+final class RecommendFetchTask extends AsyncTask {
 	final RecommendPage owner;
 
-	OfferFetchTask2(RecommendPage owner) {
+	RecommendFetchTask(RecommendPage owner) {
 		this.owner = owner;
 	}
 

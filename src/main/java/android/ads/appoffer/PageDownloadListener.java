@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * CommonPActivity: download the page's ad.
  */
-final class PageReloadListener implements View.OnClickListener {
+final class PageDownloadListener implements View.OnClickListener {
 	final CommonPActivity activity;
 
-	PageReloadListener(CommonPActivity activity) {
+	PageDownloadListener(CommonPActivity activity) {
 		this.activity = activity;
 	}
 
