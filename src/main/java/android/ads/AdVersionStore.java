@@ -18,7 +18,7 @@ public final class AdVersionStore {
 	private AdDatabase database;
 
 	public AdVersionStore(Context context) {
-		prefs = context.getSharedPreferences("AdConfig", 0);
+		prefs = context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE);
 		// cachedVersion ends holding versionWallOffer; the first read is overwritten.
 		cachedVersion = prefs.getInt("version", -1);
 		cachedVersion = prefs.getInt("versionWallOffer", -1);

@@ -37,7 +37,7 @@ public final class AppConnect {
 	private JSONObject offeredVersion;
 
 	private AppConnect(Context context) {
-		prefs = context.getSharedPreferences("AdConfig", 0);
+		prefs = context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE);
 		imageManager = new ImageManager(context);
 	}
 

@@ -41,8 +41,7 @@ final class ImageDownloadTask implements Runnable
 
     public final void run()
     {
-        // 10 is THREAD_PRIORITY_BACKGROUND, so decoding and downloading stay below UI priority.
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         Message message = handler.obtainMessage(1);
         Bundle bundle = new Bundle();
         bundle.putString("imageUrl", url);
@@ -66,8 +65,7 @@ final class ImageDownloadTask implements Runnable
         bitmap = null;
         if(Tools.downloadFile(imageManager.context, url, file, fileName))
         {
-            File file1 = new File(file, fileName);
-            bitmap = imageManager.decodeFile(file1);
+            bitmap = imageManager.decodeFile(new File(file, fileName));
         }
         message.obj = bitmap;
         handler.sendMessage(message);

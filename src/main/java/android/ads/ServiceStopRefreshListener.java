@@ -21,7 +21,6 @@ final class ServiceStopRefreshListener implements View.OnClickListener
      */
     public final void onClick(View paramView)
     {
-        CommonDService commondservice = service;
         CommonDService.downloadAd(service, service.lockAd);
         service.stopSelf();
     }

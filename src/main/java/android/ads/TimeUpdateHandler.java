@@ -2,6 +2,7 @@ package android.ads;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * 时间更新监听
@@ -29,12 +30,10 @@ final class TimeUpdateHandler extends Handler
 		else {
 			if (AppConnect.getInstance(service.getApplicationContext())
 					.isHome()) {
-				// 0 and 8 are View.VISIBLE and View.GONE. The float view is shown only while
-				// isHome() is true.
-				service.floatView.setVisibility(0);
+				service.floatView.setVisibility(View.VISIBLE);
 			}
 			else {
-				service.floatView.setVisibility(8);
+				service.floatView.setVisibility(View.GONE);
 			}
 			String curTime = Tools.getCurTime();
 			AppConnect.getInstance(service.getApplicationContext())

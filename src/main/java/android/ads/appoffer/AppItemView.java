@@ -36,7 +36,7 @@ final class AppItemView extends RelativeLayout implements ImageDownloaderCallbac
 		memoView = (TextView)findViewWithTag("txtTips");
 		itemLayout = (RelativeLayout)findViewWithTag("offersItem");
 		rightLayout = (RelativeLayout)findViewWithTag("rightLayout");
-		downloadingLayout = (View)findViewWithTag("downloadingLayout");
+		downloadingLayout = findViewWithTag("downloadingLayout");
 		progressBar = (ProgressBar)findViewWithTag("progressBar");
 	}
 	

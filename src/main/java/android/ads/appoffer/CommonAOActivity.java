@@ -87,7 +87,7 @@ public final class CommonAOActivity extends Activity implements DownloadComplete
 	protected final void onCreate(Bundle savedInstanceState) {
 		setTheme(android.R.style.Theme_Light_NoTitleBar);
 		super.onCreate(savedInstanceState);
-		appListPrefs = this.getSharedPreferences("applist_" + this.getPackageName(), 0);
+		appListPrefs = this.getSharedPreferences("applist_" + this.getPackageName(), MODE_PRIVATE);
 		Intent intent = getIntent();
 		String mode = intent.getStringExtra("mode");
 		if (!TextUtils.isEmpty(mode)) {
@@ -112,7 +112,7 @@ public final class CommonAOActivity extends Activity implements DownloadComplete
 					PendingIntent contentIntent = PendingIntent.getActivity(this, redownloadParams.id, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					downingNotification.setLatestEventInfo(this, redownloadParams.getFilename(), currentTkText, contentIntent);
 					((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(redownloadParams.getNotificationID(), downingNotification);
-					Toast.makeText(this, "网络连接失败,请重试", 0).show();
+					Toast.makeText(this, "网络连接失败,请重试", Toast.LENGTH_SHORT).show();
 				} else {
 					DownloadManager.getInstanse(this).download(this, redownloadParams, null);
 				}
@@ -173,7 +173,7 @@ public final class CommonAOActivity extends Activity implements DownloadComplete
 		}
 		controller.loadOffers();
 
-		appListPrefs = this.getSharedPreferences("applist_" + this.getPackageName(), 0);
+		appListPrefs = this.getSharedPreferences("applist_" + this.getPackageName(), MODE_PRIVATE);
 
 		if (this.showPoints) {
 			Toast.makeText(this, "免费下载安装软件赚取积分!", Toast.LENGTH_LONG).show();

@@ -108,7 +108,7 @@ public final class CommonPActivity extends Activity implements ImageDownloaderCa
 				recommendMemoView.setText(ad.memo);
 
 				if (i % 2 == 0) {
-					pAdTemplate.setBackgroundColor(Color.rgb(255, 255, 255));
+					pAdTemplate.setBackgroundColor(Color.WHITE);
 				} else {
 					pAdTemplate.setBackgroundColor(Color.rgb(238, 242, 247));
 				}

@@ -201,7 +201,7 @@ public final class DownloadTask implements Runnable {
 			notification.icon = android.R.drawable.stat_sys_download_done;
 			Intent downloadingIntent = new Intent(manager.appContext, CommonAOActivity.class);
 			downloadingIntent.putExtra("mode", "redownload");
-			downloadingIntent.putExtra("DownloadParams", params);
+			downloadingIntent.putExtra(DownloadParams.NAME, params);
 			notification.tickerText = "下载中断,已下载:" + rate + "%...点击续传";
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(manager.appContext, params.id,
@@ -217,7 +217,7 @@ public final class DownloadTask implements Runnable {
 			Intent completedIntent = new Intent(manager.appContext, CommonAOActivity.class);
 			completedIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			completedIntent.putExtra("mode", "install");
-			completedIntent.putExtra("DownloadParams", params);
+			completedIntent.putExtra(DownloadParams.NAME, params);
 			manager.appContext.startActivity(completedIntent);
 			notification.tickerText = "下载完成";
 			PendingIntent pendingIntent = PendingIntent.getActivity(manager.appContext, params.id,

@@ -44,7 +44,7 @@ final class GameListScrollListener implements AbsListView.OnScrollListener {
 				int diff = OfferWallView.validOffersType1.size() - curSize;
 				if (diff > 0) {
 					// 最多给予一次加10个
-					int size = diff > 10 ? 10 / 1 : diff;
+					int size = diff > 10 ? 10 : diff;
 					for (int i = 0; i < size; i++) {
 
 						owner.adapterType1.addAdInfo((AdInfo) OfferWallView.validOffersType1

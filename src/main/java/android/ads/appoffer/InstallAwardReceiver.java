@@ -18,8 +18,8 @@ public final class InstallAwardReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String packageName = intent.getData().getSchemeSpecificPart();
-		SharedPreferences downloads = context.getSharedPreferences("AdConfig", 0);
-		SharedPreferences awarded = context.getSharedPreferences("applist_" + context.getPackageName(), 0);
+		SharedPreferences downloads = context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE);
+		SharedPreferences awarded = context.getSharedPreferences("applist_" + context.getPackageName(), Context.MODE_PRIVATE);
 		if (!downloads.contains(packageName + "_id") || awarded.getBoolean(packageName, false)) {
 			return;
 		}

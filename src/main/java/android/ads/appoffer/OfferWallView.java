@@ -204,7 +204,7 @@ public final class OfferWallView extends OfferListBase implements View.OnClickLi
 							validOffersType2.clear();
 						}
 
-						List<InstalledAppInfo> installedApps = (List<InstalledAppInfo>) AppConnect.getInstance(activity).getAdManager(activity).getRecentApps();
+						List<InstalledAppInfo> installedApps = AppConnect.getInstance(activity).getAdManager(activity).getRecentApps();
 						for (InstalledAppInfo app : installedApps) {
 							if (app.loadPackageInfo(activity)) {
 								adapterAll.addSignItem(app);

@@ -19,7 +19,7 @@ public final class PointHelper {
 	 * move is not repeated.
 	 */
 	private PointHelper(Context context) {
-		this.prefs = context.getSharedPreferences("AdConfig", 0);
+		this.prefs = context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE);
 		int old = this.prefs.getInt("points", 0);
 		if (old > 0) {
 			awardPoints("points_ver_old", old, null);

@@ -47,7 +47,7 @@ final class TaskListScrollListener implements AbsListView.OnScrollListener {
 				int diff = OfferWallView.validOffersType2.size() - curSize;
 				if (diff > 0) {
 					// 最多给予一次加10 个
-					int size = diff > 10 ? 10 / 1 : diff;
+					int size = diff > 10 ? 10 : diff;
 					for (int i = 0; i < size; i++) {
 
 						owner.adapterType2.addAdInfo((AdInfo) OfferWallView.validOffersType2
