@@ -22,9 +22,9 @@ public final class AdListResult {
 		this(0);
 	}
 
-	public AdListResult(int i) {
+	public AdListResult(int version) {
 		loaded = false;
-		version = i;
+		this.version = version;
 		adList = new ArrayList(4);
 	}
 
@@ -32,10 +32,10 @@ public final class AdListResult {
 	 * loaded becomes true only when the whole parse succeeds. Entries are appended to adList, so
 	 * repeated calls accumulate, and a failed parse may leave earlier entries in place.
 	 */
-	public final void parse(Context context, String s) {
+	public final void parse(Context context, String data) {
 		loaded = false;
 		try {
-			JSONObject jsonobject = new JSONObject(s);
+			JSONObject jsonobject = new JSONObject(data);
 			JSONObject versionObject = jsonobject.getJSONObject("adVer");
 			version = versionObject.getInt("adVer");
 			version2 = versionObject.getInt("adVer2");
@@ -93,11 +93,11 @@ public final class AdListResult {
 			}
 
 			loaded = true;
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
-			Logger.e(jsonexception.getMessage());
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Logger.e(e.getMessage());
 			ServerUrlConfig.getInstance(context).reportError(
-					jsonexception.getMessage());
+					e.getMessage());
 		}
 	}
 }

@@ -25,12 +25,12 @@ public final class AdVersionStore {
 		database = new AdDatabase(context);
 	}
 
-	public final int addApp(InstalledAppInfo installedappinfo) {
-		return database.insertApp(installedappinfo);
+	public final int addApp(InstalledAppInfo appInfo) {
+		return database.insertApp(appInfo);
 	}
 
-	public final int countApp(String s) {
-		return database.countApp(s);
+	public final int countApp(String packageName) {
+		return database.countApp(packageName);
 	}
 
 	public final List getAppList() {
@@ -44,13 +44,13 @@ public final class AdVersionStore {
 		do {
 			if (!iterator.hasNext())
 				break;
-			InstalledAppInfo installedappinfo = (InstalledAppInfo) iterator.next();
+			InstalledAppInfo appInfo = (InstalledAppInfo) iterator.next();
 			// Keeps apps whose sign is below 3 and whose day count from now to expireDate, per
 			// Tools.getDates, is under 2.
-			if (installedappinfo.sign >= 3
-					|| Tools.getDates(date, installedappinfo.expireDate) >= 2)
+			if (appInfo.sign >= 3
+					|| Tools.getDates(date, appInfo.expireDate) >= 2)
 				continue;
-			list.add(installedappinfo);
+			list.add(appInfo);
 		} while (true);
 		return list;
 	}
@@ -64,11 +64,11 @@ public final class AdVersionStore {
 		return cachedVersion;
 	}
 
-	public final void setWallOfferVersion(int i) {
+	public final void setWallOfferVersion(int version) {
 		Editor editor = prefs.edit();
-		editor.putInt("versionWallOffer", i);
+		editor.putInt("versionWallOffer", version);
 		editor.commit();
-		cachedVersion = i;
+		cachedVersion = version;
 	}
 
 	public final int getWallOfferVersion() {
@@ -76,11 +76,11 @@ public final class AdVersionStore {
 		return cachedVersion;
 	}
 
-	public final void setRecommendVersion(int i) {
+	public final void setRecommendVersion(int version) {
 		Editor editor = prefs.edit();
-		editor.putInt("versionRecommend", i);
+		editor.putInt("versionRecommend", version);
 		editor.commit();
-		cachedVersion = i;
+		cachedVersion = version;
 	}
 
 	public final int getRecommendVersion() {
@@ -92,12 +92,12 @@ public final class AdVersionStore {
 	 * Clears and refills the stored list before recording the version, so the version is written
 	 * only after the insert returns.
 	 */
-	public final void updateAdList(int i, List list) {
+	public final void updateAdList(int version, List list) {
 		database.clear();
 		database.insertAll(list);
 		Editor editor = prefs.edit();
-		editor.putInt("version", i);
+		editor.putInt("version", version);
 		editor.commit();
-		cachedVersion = i;
+		cachedVersion = version;
 	}
 }

@@ -21,22 +21,22 @@ final class ImageDownloadTask implements Runnable
 
     final ImageManager imageManager;
 
-    ImageDownloadTask(ImageManager imagemanager)
+    ImageDownloadTask(ImageManager imageManager)
     {
         super();
-        imageManager = imagemanager;
+        this.imageManager = imageManager;
     }
 
     /**
      * Must be called before run, which uses all of these fields without checks.
      */
-    public final void setParams(Handler handler1, File file1, String s, String s1, int i)
+    public final void setParams(Handler handler, File file, String fileName, String url, int itemId)
     {
-        handler = handler1;
-        file = file1;
-        fileName = s;
-        url = s1;
-        itemId = i;
+        this.handler = handler;
+        this.file = file;
+        this.fileName = fileName;
+        this.url = url;
+        this.itemId = itemId;
     }
 
     public final void run()

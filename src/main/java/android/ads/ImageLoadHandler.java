@@ -12,10 +12,10 @@ final class ImageLoadHandler extends Handler
 {
 	final ImageManager imageManager;
 
-	ImageLoadHandler(ImageManager imagemanager)
+	ImageLoadHandler(ImageManager imageManager)
 	{
 		super();
-		imageManager = imagemanager;
+		this.imageManager = imageManager;
 	}
 
 	/**

@@ -12,11 +12,11 @@ final class LruEvictionMap extends LinkedHashMap
 
     final SoftLruCache owner;
 
-    LruEvictionMap(SoftLruCache softlrucache, int i)
+    LruEvictionMap(SoftLruCache owner, int initialCapacity)
     {
         // true selects access order, so get also refreshes recency.
-        super(i, 0.75F, true);
-        owner = softlrucache;
+        super(initialCapacity, 0.75F, true);
+        this.owner = owner;
     }
 
     protected final boolean removeEldestEntry(java.util.Map.Entry entry)

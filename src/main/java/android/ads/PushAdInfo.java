@@ -28,55 +28,55 @@ public final class PushAdInfo extends AdInfo {
 	 * Returns null for null input, or when any required key is missing or has the wrong type. The
 	 * JSON error is logged and reported to the server.
 	 */
-	public static PushAdInfo fromJson(Context context, JSONObject paramJSONObject) {
-		PushAdInfo olinepushinfo = null;
-		if (paramJSONObject != null) {
+	public static PushAdInfo fromJson(Context context, JSONObject json) {
+		PushAdInfo info = null;
+		if (json != null) {
 			try {
-				olinepushinfo = new PushAdInfo();
-				olinepushinfo.id = paramJSONObject.getInt("id");
-				olinepushinfo.adId = paramJSONObject.getInt("pushId");
-				olinepushinfo.title = paramJSONObject.getString("title");
-				olinepushinfo.link = paramJSONObject.getString("countLink");
-				olinepushinfo.logo = paramJSONObject.getString("picture");
-				olinepushinfo.pushTime = paramJSONObject.getString("pushTime");
-				olinepushinfo.packageName = paramJSONObject.getString("appPackage");
-				olinepushinfo.memo = paramJSONObject.getString("memo");
-				olinepushinfo.voice = Boolean.valueOf(paramJSONObject.getBoolean("voice"));
-				olinepushinfo.openType = paramJSONObject.getInt("openType");
+				info = new PushAdInfo();
+				info.id = json.getInt("id");
+				info.adId = json.getInt("pushId");
+				info.title = json.getString("title");
+				info.link = json.getString("countLink");
+				info.logo = json.getString("picture");
+				info.pushTime = json.getString("pushTime");
+				info.packageName = json.getString("appPackage");
+				info.memo = json.getString("memo");
+				info.voice = Boolean.valueOf(json.getBoolean("voice"));
+				info.openType = json.getInt("openType");
 				// Optional keys keep field defaults when absent.
-				if (paramJSONObject.has("netType")) {
-					olinepushinfo.netType = paramJSONObject.getInt("netType");
+				if (json.has("netType")) {
+					info.netType = json.getInt("netType");
 				}
-				if (paramJSONObject.has("showDetail")) {
-					olinepushinfo.showDetail = paramJSONObject.getString("showDetail");
+				if (json.has("showDetail")) {
+					info.showDetail = json.getString("showDetail");
 				}
-				if (paramJSONObject.has("showPicture")) {
-					olinepushinfo.showPicture = paramJSONObject.getString("showPicture");
+				if (json.has("showPicture")) {
+					info.showPicture = json.getString("showPicture");
 				}
-				if (paramJSONObject.has("showPicture2")) {
-					olinepushinfo.showPicture2 = paramJSONObject.getString("showPicture2");
+				if (json.has("showPicture2")) {
+					info.showPicture2 = json.getString("showPicture2");
 				}
-				if (paramJSONObject.has("appName")) {
-					olinepushinfo.appName = paramJSONObject.getString("appName");
+				if (json.has("appName")) {
+					info.appName = json.getString("appName");
 				}
-				if (paramJSONObject.has("appVer")) {
-					olinepushinfo.appVer = paramJSONObject.getString("appVer");
+				if (json.has("appVer")) {
+					info.appVer = json.getString("appVer");
 				}
-				if (paramJSONObject.has("size")) {
-					olinepushinfo.size = paramJSONObject.getString("size");
+				if (json.has("size")) {
+					info.size = json.getString("size");
 				}
 				// An optional logo key overrides the picture value read earlier.
-				if (paramJSONObject.has("logo")) {
-					olinepushinfo.logo = paramJSONObject.getString("logo");
+				if (json.has("logo")) {
+					info.logo = json.getString("logo");
 				}
-			} catch (JSONException jsonexception) {
-				olinepushinfo = null;
-				jsonexception.printStackTrace();
+			} catch (JSONException e) {
+				info = null;
+				e.printStackTrace();
 				ServerUrlConfig.getInstance(context).reportError(
-						jsonexception.getMessage());
-				Logger.e(jsonexception.getMessage());
+						e.getMessage());
+				Logger.e(e.getMessage());
 			}
 		}
-		return olinepushinfo;
+		return info;
 	}
 }

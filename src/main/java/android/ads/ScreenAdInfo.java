@@ -25,37 +25,37 @@ public final class ScreenAdInfo extends AdInfo {
 	 * Returns null for null input or any missing required key. Every key here except countLockLink
 	 * is required, and the error is reported to the server.
 	 */
-	public static ScreenAdInfo fromJson(Context context, JSONObject paramJSONObject) {
-		ScreenAdInfo olinescreeninfo = null;
-		if (paramJSONObject != null) {
+	public static ScreenAdInfo fromJson(Context context, JSONObject json) {
+		ScreenAdInfo info = null;
+		if (json != null) {
 			try {
-				olinescreeninfo = new ScreenAdInfo();
-				olinescreeninfo.screenId = paramJSONObject.getInt("screenId");
-				olinescreeninfo.adId = paramJSONObject.getInt("screenAdvId");
-				olinescreeninfo.title = paramJSONObject.getString("title");
-				olinescreeninfo.packageName = paramJSONObject.getString("appPackage");
-				olinescreeninfo.link = paramJSONObject.getString("countLink");
+				info = new ScreenAdInfo();
+				info.screenId = json.getInt("screenId");
+				info.adId = json.getInt("screenAdvId");
+				info.title = json.getString("title");
+				info.packageName = json.getString("appPackage");
+				info.link = json.getString("countLink");
 				// Without countLockLink, lock-screen counting falls back to countLink.
-				if (paramJSONObject.has("countLockLink")) {
-					olinescreeninfo.countLockLink = paramJSONObject
+				if (json.has("countLockLink")) {
+					info.countLockLink = json
 							.getString("countLockLink");
 				} else {
-					olinescreeninfo.countLockLink = paramJSONObject
+					info.countLockLink = json
 							.getString("countLink");
 				}
-				olinescreeninfo.logo = paramJSONObject.getString("showPicture");
-				olinescreeninfo.appName = paramJSONObject.getString("appName");
-				olinescreeninfo.size = paramJSONObject.getString("size");
-				olinescreeninfo.appVer = paramJSONObject.getString("appVer");
-				olinescreeninfo.netType = paramJSONObject.getInt("netType");
-			} catch (JSONException jsonexception) {
-				olinescreeninfo = null;
-				jsonexception.printStackTrace();
-				Logger.e(jsonexception.getMessage());
+				info.logo = json.getString("showPicture");
+				info.appName = json.getString("appName");
+				info.size = json.getString("size");
+				info.appVer = json.getString("appVer");
+				info.netType = json.getInt("netType");
+			} catch (JSONException e) {
+				info = null;
+				e.printStackTrace();
+				Logger.e(e.getMessage());
 				ServerUrlConfig.getInstance(context).reportError(
-						jsonexception.getMessage());
+						e.getMessage());
 			}
 		}
-		return olinescreeninfo;
+		return info;
 	}
 }

@@ -45,43 +45,43 @@ public final class ServerUrlConfig {
     private ServerUrlConfig(Context context) {
         try {
             InputStream urlStream = context.getAssets().open("url.properties");
-            PropertyResourceBundle localPropertyResourceBundle;
+            PropertyResourceBundle bundle;
             try {
-                localPropertyResourceBundle = new PropertyResourceBundle(urlStream);
+                bundle = new PropertyResourceBundle(urlStream);
             } finally {
                 urlStream.close();
             }
             initUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u1"));
+                    bundle.getString("u1"));
             adListUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u2"));
+                    bundle.getString("u2"));
             clickUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u3"));
+                    bundle.getString("u3"));
             downloadUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u4"));
+                    bundle.getString("u4"));
             reportUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u5"));
+                    bundle.getString("u5"));
             statUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u6"));
+                    bundle.getString("u6"));
             detailUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u7"));
+                    bundle.getString("u7"));
             imageUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u8"));
+                    bundle.getString("u8"));
 
             noticeUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u10"));
+                    bundle.getString("u10"));
             wallUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u11"));
+                    bundle.getString("u11"));
             updateUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u12"));
+                    bundle.getString("u12"));
             recommendUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u13"));
+                    bundle.getString("u13"));
             feedbackUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u14"));
+                    bundle.getString("u14"));
             logUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u9"));
+                    bundle.getString("u9"));
             messageUrl = resolveUrl("baidu",
-                    localPropertyResourceBundle.getString("u15"));
+                    bundle.getString("u15"));
             Logger.d(detailUrl);
             Logger.d(imageUrl);
             Logger.d(noticeUrl);
@@ -93,11 +93,11 @@ public final class ServerUrlConfig {
             // missing one.
             backupUrls = new String[10];
             for (int i = 0; i < backupUrls.length; i++) {
-                backupUrls[i] = resolveUrl("baidu", localPropertyResourceBundle
+                backupUrls[i] = resolveUrl("baidu", bundle
                         .getString("ub" + (i + 1)));
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,11 +144,11 @@ public final class ServerUrlConfig {
         String url = (messageUrl + Tools.getAPP_ID(appContext)
                 + "&type=3&message=" + encodedError);
         if (!TextUtils.isEmpty(url)) {
-            HttpEntity localHttpEntity = Tools.connectToURLRandom(appContext,
+            HttpEntity entity = Tools.connectToURLRandom(appContext,
                     url);
-            if (localHttpEntity != null) {
+            if (entity != null) {
                 try {
-                    EntityUtils.toString(localHttpEntity);
+                    EntityUtils.toString(entity);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

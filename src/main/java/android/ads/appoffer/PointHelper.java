@@ -23,9 +23,9 @@ public final class PointHelper {
 		int old = this.prefs.getInt("points", 0);
 		if (old > 0) {
 			awardPoints("points_ver_old", old, null);
-			SharedPreferences.Editor localEditor = this.prefs.edit();
-			localEditor.putInt("points", 0);
-			localEditor.commit();
+			SharedPreferences.Editor editor = this.prefs.edit();
+			editor.putInt("points", 0);
+			editor.commit();
 		}
 	}
 	
@@ -33,63 +33,63 @@ public final class PointHelper {
 	 * Holds the application context rather than the caller's, so an activity passed in is not kept
 	 * alive by the singleton.
 	 */
-	public static synchronized PointHelper getInstanse(Context paramContext) {
+	public static synchronized PointHelper getInstanse(Context context) {
 		if (instance == null) {
-			instance = new PointHelper(paramContext.getApplicationContext());
+			instance = new PointHelper(context.getApplicationContext());
 		}
 		return instance;
 	}
 
 	/**
-	 * Every field is stored under a key prefixed by paramString1, so a second call with the same
+	 * Every field is stored under a key prefixed by packageName, so a second call with the same
 	 * prefix overwrites the earlier record.
 	 */
-	final void saveDownloadInfo(int paramInt1, DownloadType paramInt2,
-			long paramLong, String paramString1, int paramInt3, int paramInt4,
-			String paramString2, String paramString3, String paramString4,
-			int paramInt5) {
-		SharedPreferences.Editor localEditor = this.prefs.edit();
-		localEditor.putInt(paramString1 + "_id", paramInt1);
-		localEditor.putInt(paramString1 + "_type", paramInt2.getValue());
-		localEditor.putLong(paramString1 + "_t", paramLong);
-		localEditor.putInt(paramString1 + "_p", paramInt3);
-		localEditor.putInt(paramString1 + "_n", paramInt4);
-		localEditor.putString(paramString1 + "_f", paramString2);
-		localEditor.putString(paramString1 + "_m", paramString3);
-		localEditor.putString(paramString1 + "_memo", paramString4);
-		localEditor.putInt(paramString1 + "_apkType", paramInt5);
-		localEditor.commit();
+	final void saveDownloadInfo(int id, DownloadType type,
+			long time, String packageName, int point, int notificationId,
+			String fileName, String message, String memo,
+			int apkType) {
+		SharedPreferences.Editor editor = this.prefs.edit();
+		editor.putInt(packageName + "_id", id);
+		editor.putInt(packageName + "_type", type.getValue());
+		editor.putLong(packageName + "_t", time);
+		editor.putInt(packageName + "_p", point);
+		editor.putInt(packageName + "_n", notificationId);
+		editor.putString(packageName + "_f", fileName);
+		editor.putString(packageName + "_m", message);
+		editor.putString(packageName + "_memo", memo);
+		editor.putInt(packageName + "_apkType", apkType);
+		editor.commit();
 	}
 	
-	// paramInt 为增加的积分
-	public final void awardPoints(String paramString, int paramInt,
-			UpdatePointsLinstener paramUpdatePointsLinstener) {
+	// points 为增加的积分
+	public final void awardPoints(String reason, int points,
+			UpdatePointsLinstener listener) {
 		// Read-add-write is not synchronized; two concurrent awards can lose one increment.
-		paramInt += readEncryptedPoints();
-		writeEncryptedPoints(paramInt);
-		if (paramUpdatePointsLinstener != null)
-			paramUpdatePointsLinstener.getUpdatePoints("积分", paramInt);
+		points += readEncryptedPoints();
+		writeEncryptedPoints(points);
+		if (listener != null)
+			listener.getUpdatePoints("积分", points);
 	}
 
-	public final void getPoints(UpdatePointsLinstener paramUpdatePointsLinstener) {
+	public final void getPoints(UpdatePointsLinstener listener) {
 		int i = readEncryptedPoints();
-		if (paramUpdatePointsLinstener != null)
-			paramUpdatePointsLinstener.getUpdatePoints("积分", i);
+		if (listener != null)
+			listener.getUpdatePoints("积分", i);
 	}
 	
-	public final void spendPoints(String paramString, int paramInt,
-			UpdatePointsLinstener paramUpdatePointsLinstener) {
+	public final void spendPoints(String reason, int points,
+			UpdatePointsLinstener listener) {
 		// A negative result means insufficient balance; the stored value is then left untouched
 		// and the failure callback fires.
-		paramInt = readEncryptedPoints() - paramInt;
+		points = readEncryptedPoints() - points;
 		// 如果结余积分不够，则不允许进行此次消费。
-		if (paramInt >= 0) {
-			writeEncryptedPoints(paramInt);
-			if (paramUpdatePointsLinstener != null)
-				paramUpdatePointsLinstener.getUpdatePoints("积分", paramInt);
+		if (points >= 0) {
+			writeEncryptedPoints(points);
+			if (listener != null)
+				listener.getUpdatePoints("积分", points);
 		} else {
-			if (paramUpdatePointsLinstener != null)
-				paramUpdatePointsLinstener.getUpdatePointsFailed("积分");
+			if (listener != null)
+				listener.getUpdatePointsFailed("积分");
 		}
 	}
 
@@ -144,9 +144,9 @@ public final class PointHelper {
 			Logger.e(PointHelper.class, e.getMessage());
 		}
 
-		SharedPreferences.Editor localEditor = this.prefs.edit();
+		SharedPreferences.Editor editor = this.prefs.edit();
 		// Must match the key used in readEncryptedPoints.
-		localEditor.putString("5c4c87021772015e", encrypted);
-		localEditor.commit();
+		editor.putString("5c4c87021772015e", encrypted);
+		editor.commit();
 	}
 }
