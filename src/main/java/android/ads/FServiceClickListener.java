@@ -10,10 +10,10 @@ final class FServiceClickListener implements View.OnClickListener
 
 	final CommonFService service;
 
-	FServiceClickListener(CommonFService commonfservice)
+	FServiceClickListener(CommonFService service)
 	{
 		super();
-		service = commonfservice;
+		this.service = service;
 	}
 
 	/**

@@ -9,17 +9,17 @@ final class ServiceStopRefreshListener implements View.OnClickListener
 {
     final CommonDService service;
 
-    ServiceStopRefreshListener(CommonDService commondservice)
+    ServiceStopRefreshListener(CommonDService service)
     {
         super();
-        service = commondservice;
+        this.service = service;
     }
 
     /**
      * Starts downloading the service's lockAd before the service is stopped, so the download call
      * still sees a running service.
      */
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         CommonDService.downloadAd(service, service.lockAd);
         service.stopSelf();

@@ -12,10 +12,10 @@ final class StartFServiceListener
 
     final CommonDService service;
 
-    StartFServiceListener(CommonDService s)
+    StartFServiceListener(CommonDService service)
     {
         super();
-        service = s;
+        this.service = service;
     }
 
     /**

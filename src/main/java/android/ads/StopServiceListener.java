@@ -9,16 +9,16 @@ final class StopServiceListener implements View.OnClickListener
 {
 	final CommonDService service;
 
-	StopServiceListener(CommonDService commondservice)
+	StopServiceListener(CommonDService service)
 	{
 		super();
-		service = commondservice;
+		this.service = service;
 	}
 
 	/**
 	 * Stops the owning service when the view is clicked.
 	 */
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		service.stopSelf();
 	}

@@ -12,10 +12,10 @@ final class TimeUpdateHandler extends Handler
 
 	final CommonFService service;
 
-	TimeUpdateHandler(CommonFService commonfservice)
+	TimeUpdateHandler(CommonFService service)
 	{
 		super();
-		service = commonfservice;
+		this.service = service;
 	}
 
 	/**

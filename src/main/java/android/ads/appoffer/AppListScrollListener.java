@@ -16,18 +16,18 @@ final class AppListScrollListener implements AbsListView.OnScrollListener {
 	}
 	
 	@Override
-	public final void onScroll(AbsListView paramAbsListView,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void onScroll(AbsListView view,
+			int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Only sets the flag; the load is deferred until scrolling goes idle.
-		if (paramAbsListView.getLastVisiblePosition() == paramAbsListView.getCount() - 1) {
+		if (view.getLastVisiblePosition() == view.getCount() - 1) {
 			atListEnd = true;
 		}
 	}
 	
 	@Override
-	public final void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
-		switch (paramInt) {
+	public final void onScrollStateChanged(AbsListView view,
+			int scrollState) {
+		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			// OfferItemView skips icon downloads while scrolling is set.

@@ -15,22 +15,22 @@ final class BannerIndicatorHandler extends Handler {
 	}
 	
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		int i = owner.getResourceId("android_ad_btn_org_n", "drawable");
+	public final void handleMessage(Message msg) {
+		int selectedBackground = owner.getResourceId("android_ad_btn_org_n", "drawable");
 		// Ignores messages whose what is not owner.pageIndex.
-		if (paramMessage.what == owner.pageIndex) {
-			if (paramMessage.arg1 == 0) {
-				owner.tabFirst.setBackgroundResource(i);
+		if (msg.what == owner.pageIndex) {
+			if (msg.arg1 == 0) {
+				owner.tabFirst.setBackgroundResource(selectedBackground);
 				owner.tabSecond.setBackgroundResource(android.R.color.transparent);
 				owner.tabThird.setBackgroundResource(android.R.color.transparent);
-			} else if (paramMessage.arg1 == 1) {
+			} else if (msg.arg1 == 1) {
 				owner.tabFirst.setBackgroundResource(android.R.color.transparent);
-				owner.tabSecond.setBackgroundResource(i);
+				owner.tabSecond.setBackgroundResource(selectedBackground);
 				owner.tabThird.setBackgroundResource(android.R.color.transparent);
-			} else if (paramMessage.arg1 == 2) {
+			} else if (msg.arg1 == 2) {
 				owner.tabFirst.setBackgroundResource(android.R.color.transparent);
 				owner.tabSecond.setBackgroundResource(android.R.color.transparent);
-				owner.tabThird.setBackgroundResource(i);
+				owner.tabThird.setBackgroundResource(selectedBackground);
 			}
 		}
 	}

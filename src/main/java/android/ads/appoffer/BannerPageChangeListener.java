@@ -16,24 +16,24 @@ final class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 	
 	@Override
-	public final void onPageScrollStateChanged(int paramInt) {
-		Log.d("cecek", "onPageScrollStateChanged - " + paramInt);
+	public final void onPageScrollStateChanged(int state) {
+		Log.d("cecek", "onPageScrollStateChanged - " + state);
 	}
 	
 	@Override
-	public final void onPageScrolled(int paramInt1, float paramFloat,
-			int paramInt2) {
-		Log.d("cece", "onPageScrolled - " + paramInt1);
+	public final void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
+		Log.d("cece", "onPageScrolled - " + position);
 	}
 	@Override
-	public final void onPageSelected(int paramInt) {
+	public final void onPageSelected(int position) {
 		// Forwards the new page index in arg1, tagged with owner.pageIndex as what, so
 		// BannerIndicatorHandler can tell it apart.
-		Log.d("k", "onPageSelected - " + paramInt);
-		Message localMessage = new Message();
-		localMessage.what = owner.pageIndex;
-		localMessage.arg1 = paramInt;
+		Log.d("k", "onPageSelected - " + position);
+		Message msg = new Message();
+		msg.what = owner.pageIndex;
+		msg.arg1 = position;
 		// Posted 100 ms later so the tab highlight updates after the page switch settles.
-		owner.indicatorHandler.sendMessageDelayed(localMessage, 100L);
+		owner.indicatorHandler.sendMessageDelayed(msg, 100L);
 	}
 }

@@ -16,16 +16,16 @@ final class GameListScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Only marks the end; loading waits for SCROLL_STATE_IDLE.
-		if (paramAbsListView.getLastVisiblePosition() == paramAbsListView.getCount() - 1) {
+		if (view.getLastVisiblePosition() == view.getCount() - 1) {
 			atListEnd = true;
 		}
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-		switch (paramInt) {
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			// While set, OfferItemView does not start icon downloads.

@@ -33,11 +33,11 @@ final class OfferItemView extends RelativeLayout implements
 	private RelativeLayout container;
 	private View downloadLayout;
 
-	public OfferItemView(OfferWallView owner, Context paramContext) {
-		super(paramContext);
+	public OfferItemView(OfferWallView owner, Context context) {
+		super(context);
 		this.owner = owner;
 
-		View.inflate(paramContext,
+		View.inflate(context,
 				owner.getResourceId("android_ad_wall_offer_item",
 						"layout"), this);
 
@@ -124,7 +124,7 @@ final class OfferItemView extends RelativeLayout implements
 		downloadLayout.setOnClickListener(this);
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		
 		Intent intent = new Intent(owner.activity, CommonDetailActivity.class);
 		intent.putExtra("data", adInfo);
@@ -136,8 +136,8 @@ final class OfferItemView extends RelativeLayout implements
 	/**
 	 * Updates every list showing this logo, since the same offer can appear in all three lists.
 	 */
-	public void onImageLoaded(Bitmap paramBitmap, String tag, int position) {
-		if (paramBitmap != null) {
+	public void onImageLoaded(Bitmap bitmap, String tag, int position) {
+		if (bitmap != null) {
 
 			ImageView bindIcon1 = (ImageView) owner.listAll.findViewWithTag(tag);
 			ImageView bindIcon2 = (ImageView) owner.listType1
@@ -147,17 +147,17 @@ final class OfferItemView extends RelativeLayout implements
 
 			if (bindIcon1 != null) {
 
-				bindIcon1.setImageBitmap(paramBitmap);
+				bindIcon1.setImageBitmap(bitmap);
 
 			}
 			if (bindIcon2 != null) {
 
-				bindIcon2.setImageBitmap(paramBitmap);
+				bindIcon2.setImageBitmap(bitmap);
 
 			}
 			if (bindIcon3 != null) {
 
-				bindIcon3.setImageBitmap(paramBitmap);
+				bindIcon3.setImageBitmap(bitmap);
 
 			}
 		}

@@ -23,18 +23,18 @@ final class OfferListAdapter extends ArrayAdapter {
 		this.viewMode = viewMode;
 	}
 	
-	public final void addAdInfo(AdInfo localAdInfo) {
-		ListItem localListItem = new ListItem(owner);
-		localListItem.type = 1;
-		localListItem.data = localAdInfo;
-		add(localListItem);
+	public final void addAdInfo(AdInfo adInfo) {
+		ListItem item = new ListItem(owner);
+		item.type = 1;
+		item.data = adInfo;
+		add(item);
 	}
 
 	public final void addSignItem(InstalledAppInfo signItem) {
-		ListItem localListItem = new ListItem(owner);
-		localListItem.type = 3;
-		localListItem.data = signItem;
-		add(localListItem);
+		ListItem item = new ListItem(owner);
+		item.type = 3;
+		item.data = signItem;
+		add(item);
 	}
 
 	/** Counts the offers (type 1) already taken; sign rows share the adapter. */
@@ -51,52 +51,52 @@ final class OfferListAdapter extends ArrayAdapter {
 	 * Maps item types to view types: 1 gives 2 (offer), 0 or 2 gives 1 (text), anything else gives
 	 * 0 (sign row).
 	 */
-	public final int getItemViewType(int paramInt) {
-		ListItem localListItem = (ListItem) getItem(paramInt);
-		if (localListItem.type == 1)
+	public final int getItemViewType(int position) {
+		ListItem item = (ListItem) getItem(position);
+		if (item.type == 1)
 			return 2;
-		else if ((localListItem.type == 0) || (localListItem.type == 2))
+		else if ((item.type == 0) || (item.type == 2))
 			return 1;
 		return 0;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		View localView;
-		int i = getItemViewType(paramInt);
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		View view;
+		int viewType = getItemViewType(position);
 		// Recycling is safe because getViewTypeCount returns 3 and convertView always matches this
 		// view type.
-		if (i == 0) {
-			InstalledAppInfo signItem = ((InstalledAppInfo) ((ListItem) getItem(paramInt)).data);
-			if (paramView == null) {
-				localView = new SignItemView(owner, getContext());
+		if (viewType == 0) {
+			InstalledAppInfo signItem = ((InstalledAppInfo) ((ListItem) getItem(position)).data);
+			if (convertView == null) {
+				view = new SignItemView(owner, getContext());
 			} else {
-				localView = paramView;
+				view = convertView;
 			}
-			((SignItemView) localView).bind(paramInt, signItem);
-		} else if (i == 1) {
-			if (paramView == null) {
-				localView = new TextView(getContext());
-				localView.setPadding(3, 3, 3, 3);
-				((TextView) localView)
+			((SignItemView) view).bind(position, signItem);
+		} else if (viewType == 1) {
+			if (convertView == null) {
+				view = new TextView(getContext());
+				view.setPadding(3, 3, 3, 3);
+				((TextView) view)
 						.setTextColor(Color.WHITE);
-				localView.setBackgroundResource(owner
+				view.setBackgroundResource(owner
 						.getResourceId(
 								"android_adgame_divider", "drawable"));
 			} else {
-				localView = paramView;
+				view = convertView;
 			}
-			((TextView) localView).setText((String) ((ListItem) getItem(paramInt)).data);
+			((TextView) view).setText((String) ((ListItem) getItem(position)).data);
 		} else {
-			AdInfo adInfo = ((AdInfo) ((ListItem) getItem(paramInt)).data);
-			if (paramView == null) {
-				localView = new OfferItemView(owner, getContext());
+			AdInfo adInfo = ((AdInfo) ((ListItem) getItem(position)).data);
+			if (convertView == null) {
+				view = new OfferItemView(owner, getContext());
 			} else {
-				localView = paramView;
+				view = convertView;
 			}
-			((OfferItemView) localView).bind(paramInt, adInfo, viewMode);
+			((OfferItemView) view).bind(position, adInfo, viewMode);
 		}
-		return localView;
+		return view;
 	}
 
 	/**
@@ -106,8 +106,8 @@ final class OfferListAdapter extends ArrayAdapter {
 		return 3;
 	}
 
-	public final boolean isEnabled(int paramInt) {
+	public final boolean isEnabled(int position) {
 		// Text headers are not clickable.
-		return getItemViewType(paramInt) != 1;
+		return getItemViewType(position) != 1;
 	}
 }

@@ -15,7 +15,7 @@ final class OpenClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		Tools.startActivitySafe(owner.getContext(),
 				owner.signItem.packageName);
 	}

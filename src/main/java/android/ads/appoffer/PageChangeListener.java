@@ -10,13 +10,13 @@ final  class PageChangeListener implements ViewPager.OnPageChangeListener {
 		page = pPage;
 	}
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
-		Log.d("cecek","onPageScrollStateChanged - "+arg0);
+	public final void onPageScrollStateChanged(int state) {
+		Log.d("cecek","onPageScrollStateChanged - "+state);
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
-		Log.d("cece","onPageScrolled - "+arg0);
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		Log.d("cece","onPageScrolled - "+position);
 	}
 
 	/**
@@ -24,11 +24,11 @@ final  class PageChangeListener implements ViewPager.OnPageChangeListener {
 	 * directly.
 	 */
 	@Override
-	public final void onPageSelected(int arg0) {
-		Log.d("k","onPageSelected - "+arg0);
+	public final void onPageSelected(int position) {
+		Log.d("k","onPageSelected - "+position);
 		Message msg = new Message();
 		msg.what = page.pageMessage ;
-		msg.arg1 = arg0;
+		msg.arg1 = position;
 		page.tabHandler.sendMessageDelayed(msg, 100);
 	}
 

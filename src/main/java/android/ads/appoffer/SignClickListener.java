@@ -16,7 +16,7 @@ final class SignClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 	
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (Tools.startActivitySafe(owner.getContext(),
 				owner.signItem.packageName)) {
 			// Stamping today before rebinding makes bind show the opened state.

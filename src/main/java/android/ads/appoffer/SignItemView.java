@@ -36,11 +36,11 @@ final class SignItemView extends RelativeLayout {
 	View.OnClickListener signClickListener = new SignClickListener(this);
 	View.OnClickListener openClickListener = new OpenClickListener(this);
 
-	public SignItemView(OfferWallView owner, Context paramContext) {
-		super(paramContext);
+	public SignItemView(OfferWallView owner, Context context) {
+		super(context);
 		this.owner = owner;
 
-		View.inflate(paramContext,
+		View.inflate(context,
 				owner.getResourceId(
 						"android_ad_wall_offerssign_item", "layout"), this);
 

@@ -16,9 +16,9 @@ final class TaskListScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public final void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
-		if (paramAbsListView.getLastVisiblePosition() == paramAbsListView
+	public final void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		if (view.getLastVisiblePosition() == view
 				.getCount() - 1) {
 			// Only flags the end; loading happens on idle.
 			atListEnd = true;
@@ -26,9 +26,9 @@ final class TaskListScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
-		switch (paramInt) {
+	public final void onScrollStateChanged(AbsListView view,
+			int scrollState) {
+		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			// While set, OfferItemView does not start icon downloads.

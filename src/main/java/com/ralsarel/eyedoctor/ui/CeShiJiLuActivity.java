@@ -84,13 +84,13 @@ public class CeShiJiLuActivity extends Activity {
 			list.setDivider(null);
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					// arg2 is the tapped position, matching the index in infos because the adapter
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					// position matches the index in infos because the adapter
 					// was built from the same list.
-					String leixing = infos.get(arg2).getleixing();
-					String str1 = infos.get(arg2).getstr1();
-					String str2 = infos.get(arg2).getstr2();
+					String leixing = infos.get(position).getleixing();
+					String str1 = infos.get(position).getstr1();
+					String str2 = infos.get(position).getstr2();
 					
 					
 					// Records whose type contains "jin" hold left and right acuity in str1 and
