@@ -41,9 +41,7 @@ public final class AdVersionStore {
 		List list = new ArrayList();
 		Date date = new Date(System.currentTimeMillis());
 		Iterator iterator = database.getApps().iterator();
-		do {
-			if (!iterator.hasNext())
-				break;
+		while (iterator.hasNext()) {
 			InstalledAppInfo appInfo = (InstalledAppInfo) iterator.next();
 			// Keeps apps whose sign is below 3 and whose day count from now to expireDate, per
 			// Tools.getDates, is under 2.
@@ -51,7 +49,7 @@ public final class AdVersionStore {
 					|| Tools.getDates(date, appInfo.expireDate) >= 2)
 				continue;
 			list.add(appInfo);
-		} while (true);
+		}
 		return list;
 	}
 

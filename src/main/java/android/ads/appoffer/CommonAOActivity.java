@@ -57,16 +57,12 @@ public final class CommonAOActivity extends Activity implements DownloadComplete
 	private boolean isAppInstalled(String pkgName) {
 		if (installedApps != null) {
 			Iterator installedApp = installedApps.iterator();
-			while (true) {
-				if (installedApp.hasNext()) {
-					if (((ApplicationInfo) installedApp.next()).packageName.equals(pkgName)) {
-						return true;
-					} else {
-						continue;
-					}
+			while (installedApp.hasNext()) {
+				if (((ApplicationInfo) installedApp.next()).packageName.equals(pkgName)) {
+					return true;
 				}
-				return false;
 			}
+			return false;
 
 		} else {
 			return AppConnect.getInstance(this).isInstalled(this, pkgName);
